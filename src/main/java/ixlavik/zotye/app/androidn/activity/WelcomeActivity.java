@@ -1,0 +1,39 @@
+package ixlavik.zotye.app.androidn.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import ixlavik.zotye.app.androidn.R;
+
+/**
+ * @Description: Welcome page
+ */
+public class WelcomeActivity extends BaseActivity implements Runnable {
+
+	private int sleepTime = 2000;
+
+	@Override
+	public void initWidget() {
+		setContentView(R.layout.sirun_welcome);
+		new Thread(this).start();
+	}
+
+	@Override
+	public void widgetClick(View v) {
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Sleeps 2000 ms on a worker thread, so the welcome layout shows without blocking the
+			// UI thread.
+			Thread.sleep(sleepTime);
+			// Skip to the Login page
+			Intent homeIntent = new Intent(this, LoginActivity.class);
+			startActivity(homeIntent);
+			finish();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
