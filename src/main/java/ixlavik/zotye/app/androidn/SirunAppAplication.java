@@ -86,6 +86,7 @@ public class SirunAppAplication extends Application {
     private NotificationVersionListener mVersionListener;
 
     private static SirunAppAplication mInstance;
+    private static final String UBI_URL = System.getProperty("ubi.url", "http://203.0.113.10:8090/ioc");
 
     /**
      * @return the mInstance
@@ -922,7 +923,7 @@ public class SirunAppAplication extends Application {
         params.put("paraminfo", body);
         String sign = Md5Utils.getMD5String("SIGN_SALT_PLACEHOLDER" + body);
         DLog.e(sign + "----" + body);
-        SirunHttpClient.postUrl("http://203.0.113.10:8090/ioc", params, new AsyncHttpResponseHandler() {
+        SirunHttpClient.postUrl(UBI_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
                 handleRrivingDataResultString(new String(responseBody));
@@ -974,7 +975,7 @@ public class SirunAppAplication extends Application {
         String body = bodyJson.toJSONString();
         RequestParams params = new RequestParams();
         params.put("paraminfo", body);
-        SirunHttpClient.postUrl("http://203.0.113.10:8090/ioc", params, new AsyncHttpResponseHandler() {
+        SirunHttpClient.postUrl(UBI_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
                 handleDeviceTokenResultString(new String(responseBody));

@@ -271,7 +271,7 @@ public class OwnSettingActivity extends BaseActivity {
 
 	// 电子说明书
 	private void carCheck() {
-		Intent ownIntent = new Intent(this, ElectronicInstructionActivity.class);
+		Intent ownIntent = new Intent(this, ElectronicInstructionActivity2.class);
 		startActivity(ownIntent);
 	}
 

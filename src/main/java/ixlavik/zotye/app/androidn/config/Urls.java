@@ -2,7 +2,7 @@ package ixlavik.zotye.app.androidn.config;
 
 public class Urls {
     // 服务器地址
-    public static final String WEB_ULR =Constants.SERVICE? "https://appweb.vehicle.example:7107/":"http://203.0.113.75:17107/";//false 为test环境，true 为perform环境
+    public static final String WEB_ULR =Constants.SERVICE? "https://appweb.vehicle.example:7107/":System.getProperty("web.url", "http://203.0.113.75:17107/");//false 为test环境，true 为perform环境
     // 配置同的服务器地址
     public static final String CONFIG_URL = "https://config.vehicle.example/";
 

@@ -1,0 +1,22 @@
+package ixlavik.zotye.app.androidn.utils;
+
+import java.security.MessageDigest;
+
+public class Md5Utils {
+
+    /**
+     * MD5 of the UTF-8 bytes, as 32 lower-case hex digits.
+     */
+    public static String getMD5String(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
