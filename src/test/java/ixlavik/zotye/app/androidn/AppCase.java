@@ -17,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ixlavik.zotye.app.androidn.activity.HomeManagerActivity;
 import ixlavik.zotye.app.androidn.activity.LoginActivity;
@@ -96,5 +100,21 @@ public abstract class AppCase {
         click(login, R.id.login_button_layout);
         Intent home = awaitStarted(login);
         return Robolectric.buildActivity(HomeManagerActivity.class, home).setup().get();
+    }
+
+    /** Runs the tap that asks for an SMS code, and returns the code the stand-in sent to the phone. */
+    public static String smsCode(String phone, Runnable tap) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(seen, true));
+        try {
+            tap.run();
+            Matcher[] m = new Matcher[1];
+            waitFor(() -> (m[0] = Pattern.compile("stub sms " + phone + " (\\d+)").matcher(seen.toString())).find());
+            return m[0].group(1);
+        } finally {
+            System.setOut(out);
+            out.print(seen);
+        }
     }
 }
