@@ -98,7 +98,10 @@ public abstract class AppCase {
         type(login, R.id.login_user_text, name);
         type(login, R.id.login_pass_text, password);
         click(login, R.id.login_button_layout);
-        Intent home = awaitStarted(login);
+        Intent home;
+        do { // skips what earlier screens started, such as their permission requests
+            home = awaitStarted(login);
+        } while (home.getComponent() == null || !home.getComponent().getClassName().equals(HomeManagerActivity.class.getName()));
         return Robolectric.buildActivity(HomeManagerActivity.class, home).setup().get();
     }
 
