@@ -143,6 +143,7 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 		mCycleLayout.setOnClickListener(this);
 		mBackLayout.setOnClickListener(this);
 		mMapSettingView.setOnClickListener(this);
+		mModeLayout.setOnClickListener(this);
 
 		// 初始化定位
 		initLocation();
