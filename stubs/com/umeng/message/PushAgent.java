@@ -11,15 +11,18 @@ import java.util.UUID;
 
 public class PushAgent {
     private static PushAgent sInstance;
+    private final Context mContext;
     private final SharedPreferences mPrefs;
     private Class<? extends UmengMessageService> mPushIntentServiceClass;
 
     private PushAgent(Context context) {
+        mContext = context.getApplicationContext();
         mPrefs = context.getApplicationContext().getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null) {
+        // one agent per application: a new application (a new process) gets its own
+        if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
             sInstance = new PushAgent(context);
         }
         return sInstance;

@@ -122,6 +122,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void managerIntent() {
+        SirunAppAplication.getInstance().setAlias();
         Intent managerIntent = new Intent(this, HomeManagerActivity.class);
         startActivity(managerIntent);
         // Finishing here means Back from the home screen does not return to login.

@@ -253,6 +253,7 @@ public class OwnSettingActivity extends BaseActivity {
 		// is not left attached to a finishing activity.
 		Intent closerIntent = new Intent("quit_app_close");
 		sendBroadcast(closerIntent);
+		SirunAppAplication.getInstance().removeAlias();
 		mDialog.cancel();
 		finish();
 	}
