@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import ixlavik.zotye.app.androidn.activity.HomeManagerActivity;
@@ -96,5 +100,14 @@ public abstract class AppCase {
         click(login, R.id.login_button_layout);
         Intent home = awaitStarted(login);
         return Robolectric.buildActivity(HomeManagerActivity.class, home).setup().get();
+    }
+
+    /** Posts a JSON body to the stand-in backend as another client of the account would; returns the answer. */
+    public String backend(String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
