@@ -648,7 +648,6 @@ public class SirunAppAplication extends Application {
             }
         } else if (mCurControlState == 10012) {
             if (mVehicleStatusDomain.getDoors() != null) {
-                isSucceed = true;
                 if (mVehicleStatusDomain.getDoors().isTailgateOpen() == false) {// 关闭
                     isSucceed = true;
                 }
