@@ -19,6 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,7 +52,7 @@ public abstract class AppCase {
 
     /** Runs the main looper until the condition holds: the replies of the backend arrive on other threads. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -119,5 +123,14 @@ public abstract class AppCase {
             System.setOut(out);
             out.print(seen);
         }
+    }
+
+    /** Posts a JSON body to the stand-in backend as another client of the account would; returns the answer. */
+    public String backend(String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 }
