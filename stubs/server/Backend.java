@@ -48,7 +48,7 @@ class Backend {
     private static final String[] FENCE = {"fenceName", "fenceCenter", "fencePolygons", "fenceCycle", "fenceCycleStr",
             "fenceStartTimeVo", "fenceStopTimeVo"};
 
-    private final JSONObject mSeed = loadSeed();
+    final JSONObject mSeed = loadSeed();
     private final Map<String, JSONObject> mUsers = new LinkedHashMap<String, JSONObject>();
     private final Map<String, JSONObject> mVehicles = new LinkedHashMap<String, JSONObject>();
     /** Every vehicle's trips, newest first, with their times, distance and odometers computed at start. */
