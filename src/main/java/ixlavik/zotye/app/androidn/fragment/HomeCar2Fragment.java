@@ -202,7 +202,8 @@ public class HomeCar2Fragment extends Fragment implements View.OnClickListener,
 				}
 			});
 		} else {
-			// Without a connection only a toast is shown and no request is sent.
+			// Without a connection no request is sent: a toast, and the countdown's dialog closes.
+			mLoadingDialog.cancel();
 			ToastUtil.showShort(getActivity(), R.string.network_error);
 		}
 	}
