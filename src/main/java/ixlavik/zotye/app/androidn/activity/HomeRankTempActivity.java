@@ -22,8 +22,9 @@ public class HomeRankTempActivity extends BaseActivity {
 		ownView = (ImageView) findViewById(R.id.own_image);
 		
 		 ViewTreeObserver vto = ownView.getViewTreeObserver(); 
-	        // Runs before every draw because the listener is never removed. Returning true lets
-	        // the draw go ahead.
+	        // Runs before the first draw and then removes itself: setLayoutParams asks for another
+	        // layout, so a listener that stays re-lays the screen out every frame. Returning true
+	        // lets the draw go ahead.
 	        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() 
 	        { 
 	            @Override 
@@ -42,6 +43,7 @@ public class HomeRankTempActivity extends BaseActivity {
 	                layoutParams.width = screenWidth;
 	                layoutParams.height = height;
 	                HomeRankTempActivity.this.ownView.setLayoutParams(layoutParams);
+	                HomeRankTempActivity.this.ownView.getViewTreeObserver().removeOnPreDrawListener(this);
 	                
 	                return true; 
 	            } 

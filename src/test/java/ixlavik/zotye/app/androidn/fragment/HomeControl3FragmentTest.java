@@ -1,0 +1,34 @@
+package ixlavik.zotye.app.androidn.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import ixlavik.zotye.app.androidn.AppCase;
+import ixlavik.zotye.app.androidn.R;
+
+/** The control pages that no code starts (HomeControl3Fragment, HomeControlFragment): each builds and opens when shown. */
+public class HomeControl3FragmentTest extends AppCase {
+
+    private static View show(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    @Test
+    public void controlPagesOpen() {
+        View three = show(new HomeControl3Fragment());
+        assertEquals(View.VISIBLE, three.findViewById(R.id.control_gridview).getVisibility());
+        assertNotNull(((TextView) three.findViewById(R.id.control_door_status)).getText());
+        View old = show(new HomeControlFragment());
+        assertNotNull(old.findViewById(R.id.control_gridview));
+    }
+}
