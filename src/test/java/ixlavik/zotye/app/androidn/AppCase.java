@@ -69,6 +69,13 @@ public abstract class AppCase {
         return next[0];
     }
 
+    /** Waits until the activity starts the given screen, then builds that screen from the intent it was given. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
+        Intent next = awaitStarted(from);
+        org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
     public static <T extends Activity> T start(Class<T> activity) {
         return start(activity, new Intent());
     }

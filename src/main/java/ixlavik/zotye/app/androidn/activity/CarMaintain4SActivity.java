@@ -89,8 +89,8 @@ public class CarMaintain4SActivity extends BaseActivity implements CarMaintain4S
     Map<String, String> valueMap = new HashMap<String, String>();
     // Coordinates and brand series are fixed strings. Only vin and the user id in the URL come
     // from preferences.
-    valueMap.put("lng", "31.2350771949");
-    valueMap.put("lat", "121.4912525870");
+    valueMap.put("lng", "121.4912525870");
+    valueMap.put("lat", "31.2350771949");
     valueMap.put("brandSeries", "M5");
     valueMap.put("vin", PrefHelper.getVehicleVin(this));
     try {

@@ -22,8 +22,8 @@ public class HomeRankTemp2Activity extends BaseActivity {
 		ownView = (ImageView) findViewById(R.id.own_image);
 		
 		 ViewTreeObserver vto = ownView.getViewTreeObserver(); 
-	        // Runs before every draw because the listener is never removed. Returning true lets
-	        // the draw go ahead.
+	        // Runs once, before the first draw: setting the size asks for a new layout, which
+	        // would run it again before every draw. Returning true lets the draw go ahead.
 	        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() 
 	        { 
 	            @Override 
@@ -42,6 +42,7 @@ public class HomeRankTemp2Activity extends BaseActivity {
 	                layoutParams.width = screenWidth;
 	                layoutParams.height = height;
 	                HomeRankTemp2Activity.this.ownView.setLayoutParams(layoutParams);
+	                HomeRankTemp2Activity.this.ownView.getViewTreeObserver().removeOnPreDrawListener(this);
 	                
 	                return true; 
 	            } 
