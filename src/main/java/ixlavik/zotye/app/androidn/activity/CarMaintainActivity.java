@@ -74,8 +74,10 @@ public class CarMaintainActivity extends BaseActivity implements SirunAppAplicat
     mShopView = (TextView) findViewById(R.id.car_maintain_shop);
     mCorrectListView = (TextView) findViewById(R.id.car_maintain_correct_list);
     mOrderView = (TextView) findViewById(R.id.car_maintain_correct_order);
+    mHistoryView = (ImageView) findViewById(R.id.car_maintain_history);
     mBackLayout.setOnClickListener(this);
     mOrderView.setOnClickListener(this);
+    mHistoryView.setOnClickListener(this);
     initData();
   }
 
@@ -147,10 +149,14 @@ public class CarMaintainActivity extends BaseActivity implements SirunAppAplicat
 
   @Override
   public void widgetClick(View v) {
-    // Only the back and order views register this listener.
+    // Only the back, order and history views register this listener.
     switch (v.getId()) {
     case R.id.car_maintain_back:
       finish();
+      break;
+
+    case R.id.car_maintain_history:
+      historyIntent();
       break;
 
     case R.id.car_maintain_correct_order:
