@@ -401,8 +401,9 @@ class Backend {
         });
         s.on("dms/{uid}/{vin}/maintainBooking", r -> {
             JSONObject v = car(r);
-            String odometer = r.s("odometer") != null ? r.s("odometer")
-                    : String.valueOf(v.getJSONObject("state").getLongValue("odometer") / 1000);
+            // The app sends the status odometer, in metres like the state's; the page shows km.
+            String odometer = String.valueOf((r.s("odometer") != null ? (long) r.p.getDoubleValue("odometer")
+                    : v.getJSONObject("state").getLongValue("odometer")) / 1000);
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>预约保养</title></head><body>"
                     + "<h3>预约保养</h3><p>当前里程：" + odometer + "</p><ul>");
             double lat = r.p.getDoubleValue("lat"), lng = r.p.getDoubleValue("lng");

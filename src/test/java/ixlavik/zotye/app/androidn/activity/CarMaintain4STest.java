@@ -86,24 +86,34 @@ public class CarMaintain4STest extends AppCase {
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.car_maintain_empty).getVisibility());
     }
 
-    /** A row opens to the detail image, the booking form and the shop's number. */
-    @Test
-    public void rowOpensDetailBookingAndCall() throws Exception {
-        HomeManagerActivity home = login("lisi", "654321");
-        CarMaintain4SActivity nearby = shops(home, R.id.home_car_layout, R.id.maintain_4s_layout, CarMaintain4SActivity.class);
-        tap(nearby, 1, R.id.maintain_4s_item_control);
-        assertEquals(View.VISIBLE, row(nearby, 1).findViewById(R.id.maintain_4s_item_control_layout).getVisibility());
-        assertEquals(View.GONE, row(nearby, 0).findViewById(R.id.maintain_4s_item_control_layout).getVisibility());
-        tap(nearby, 1, R.id.maintain_4s_item_detail);
-        follow(nearby, HomeRankTemp2Activity.class);
-        tap(nearby, 1, R.id.maintain_4s_item_order);
-        follow(nearby, CarMaintainAddActivity.class);
-        tap(nearby, 1, R.id.maintain_4s_item_mobile);
-        Intent call = awaitStarted(nearby);
+    /** A row opens to the detail image, the booking form and the shop's number, on both lists. */
+    private static void rowOpensDetailBookingAndCall(Activity shops) throws Exception {
+        tap(shops, 0, R.id.maintain_4s_item_control);
+        assertEquals(View.VISIBLE, row(shops, 0).findViewById(R.id.maintain_4s_item_control_layout).getVisibility());
+        tap(shops, 0, R.id.maintain_4s_item_detail);
+        follow(shops, HomeRankTemp2Activity.class);
+        tap(shops, 0, R.id.maintain_4s_item_order);
+        follow(shops, CarMaintainAddActivity.class);
+        tap(shops, 0, R.id.maintain_4s_item_mobile);
+        Intent call = awaitStarted(shops);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
-        tap(nearby, 1, R.id.maintain_4s_item_control);
+        tap(shops, 0, R.id.maintain_4s_item_control);
+        assertEquals(View.GONE, row(shops, 0).findViewById(R.id.maintain_4s_item_control_layout).getVisibility());
+    }
+
+    @Test
+    public void nearbyRowOpensDetailBookingAndCall() throws Exception {
+        HomeManagerActivity home = login("lisi", "654321");
+        CarMaintain4SActivity nearby = shops(home, R.id.home_car_layout, R.id.maintain_4s_layout, CarMaintain4SActivity.class);
+        rowOpensDetailBookingAndCall(nearby);
         assertEquals(View.GONE, row(nearby, 1).findViewById(R.id.maintain_4s_item_control_layout).getVisibility());
+    }
+
+    @Test
+    public void favouriteRowOpensDetailBookingAndCall() throws Exception {
+        HomeManagerActivity home = login("zhangsan", "123456");
+        rowOpensDetailBookingAndCall(shops(home, R.id.home_own_layout, R.id.own_4s_entry, Own4SActivity.class));
     }
 
     /** Without a network a star sends nothing: the shop stays a favourite. */
