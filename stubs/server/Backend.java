@@ -425,7 +425,7 @@ class Backend {
         return u;
     }
 
-    private JSONObject vehicle(String vin) {
+    JSONObject vehicle(String vin) {
         JSONObject v = vin == null ? null : mVehicles.get(vin.toUpperCase());
         if (v == null) {
             throw new Fail("车辆不存在");
@@ -661,7 +661,7 @@ class Backend {
         }
         JSONArray levels = new JSONArray();
         for (int i = 0; i < CATEGORIES.length; i++) {
-            levels.add(CATEGORIES[i] + "-" + category(t, i));
+            levels.add(CATEGORIES[i] + "-" + (100 - category(t, i)));
         }
         return obj("startTimes", fmt(t.getLongValue("startMs"), DT), "endTimes", fmt(t.getLongValue("endMs"), DT),
                 "driverTime", t.getString("minutes"), "startStreet", t.getString("from"), "endStreet", t.getString("to"),

@@ -32,6 +32,7 @@ public class StubServer {
     private final HttpServer mServer;
     private final List<String[]> mPatterns = new ArrayList<String[]>();
     private final List<Handler> mHandlers = new ArrayList<Handler>();
+    private final Backend mBackend = new Backend();
 
     /** One route's answer: a JSONObject is sent as JSON, a Reply as it is. */
     interface Handler {
@@ -41,7 +42,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::exchange);
-        new Backend().routes(this);
+        mBackend.routes(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -61,6 +62,11 @@ public class StubServer {
 
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /** The state kept for a vehicle, for a test to see what reached it. */
+    public JSONObject vehicle(String vin) {
+        return mBackend.vehicle(vin);
     }
 
     public void stop() {
