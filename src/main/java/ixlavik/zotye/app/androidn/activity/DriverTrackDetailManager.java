@@ -26,6 +26,7 @@ import ixlavik.zotye.app.androidn.fragment.DriverTrackDataFragment;
 import ixlavik.zotye.app.androidn.fragment.DriverTrackDataL10Fragment;
 import ixlavik.zotye.app.androidn.fragment.DriverTrackMapFragment;
 import ixlavik.zotye.app.androidn.fragment.DriverTrackScoreFragment;
+import ixlavik.zotye.app.androidn.fragment.DriverTrackSuggestFragment;
 import ixlavik.zotye.app.androidn.widget.CustomViewPager;
 
 import java.util.ArrayList;
@@ -99,7 +100,8 @@ public class DriverTrackDetailManager extends FragmentActivity implements
 			mTabPagerList.add(new DriverTrackMapFragment());
 		} else {
 			mTabPagerList.add(new DriverTrackDataFragment());
-			mTabPagerList.add(new DriverTrackScoreFragment());
+			// A T600 trip carries its score items and advice itself, which the suggest page shows.
+			mTabPagerList.add(mUbiTripDomain != null ? new DriverTrackSuggestFragment() : new DriverTrackScoreFragment());
 		}
 		// Pages are switched by the radio group listener calling setCurrentItem, not by swiping.
 		mViewPager.setPagingEnabled(false);

@@ -299,6 +299,8 @@ public class DriverTrackDataFragment extends Fragment {
 
 			@Override
 			public boolean onPreDraw() {
+				// Once is enough: the new widths ask for another layout, which would come back here.
+				mCurLayout.getViewTreeObserver().removeOnPreDrawListener(this);
 				FrameLayout.LayoutParams curParams = (FrameLayout.LayoutParams) mCurScoreView
 						.getLayoutParams();
 				// Each overlay covers the part of the bar that was not scored. For example, with

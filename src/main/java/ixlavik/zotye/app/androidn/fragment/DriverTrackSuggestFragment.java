@@ -11,17 +11,22 @@ import android.widget.TextView;
 import ixlavik.zotye.app.androidn.R;
 import ixlavik.zotye.app.androidn.SirunAppAplication;
 import ixlavik.zotye.app.androidn.activity.DriverTrackDetailManager;
+import ixlavik.zotye.app.androidn.adapter.DriverTrackScoreUBIAdapter;
 import ixlavik.zotye.app.androidn.domian.DriverTripDomain;
 import ixlavik.zotye.app.androidn.domian.UBITripDomain;
 import ixlavik.zotye.app.androidn.domian.UserVehicleInfo;
+import ixlavik.zotye.app.androidn.widget.CustomListView;
+
+import java.util.Arrays;
 
 /**
- * Shows driving advice only for T600 vehicles. Other brands keep the layout's default text.
+ * Shows driving advice and the score items only for T600 vehicles. Other brands keep the layout's default text.
  */
 public class DriverTrackSuggestFragment extends Fragment {
 
     private DriverTrackDetailManager mManager;
     private TextView mSuggestView;
+    private CustomListView mScoreListView;
     private DriverTripDomain mTripDomain;
     private UBITripDomain mUbiTripDomain;
 
@@ -41,6 +46,7 @@ public class DriverTrackSuggestFragment extends Fragment {
 
     private void initView(View view) {
         mSuggestView = (TextView)view.findViewById(R.id.track_suggest_view);
+        mScoreListView = (CustomListView)view.findViewById(R.id.track_suggest_listview);
         initData();
     }
 
@@ -52,6 +58,10 @@ public class DriverTrackSuggestFragment extends Fragment {
             mUbiTripDomain = mManager.getmUbiTripDomain();
             // A null advice string shows as empty text.
             mSuggestView.setText(mUbiTripDomain.getAdvice());
+            // The trip's score items, "category-points", go through the UBI score adapter.
+            DriverTrackScoreUBIAdapter scoreAdapter = new DriverTrackScoreUBIAdapter();
+            scoreAdapter.setmScoreList(Arrays.asList(mUbiTripDomain.getLevelList()));
+            mScoreListView.setAdapter(scoreAdapter);
         }
     }
 }

@@ -369,7 +369,9 @@ public class HomeDriverTrackFragment extends Fragment implements
 	@Override
 	public void notificationRefresh() {
 		// This calls the application's sendTripDataRequest with this fragment's dialog, not the
-		// local method of the same name.
+		// local method of the same name; its answer goes to the trip listener, so this page
+		// registers itself first.
+		SirunAppAplication.getInstance().setNotificationTripInofListener(this);
 		SirunAppAplication.getInstance().sendTripDataRequest(mLoadingDialog);
 	}
 }

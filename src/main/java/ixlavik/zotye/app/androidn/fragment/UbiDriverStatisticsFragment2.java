@@ -99,6 +99,7 @@ public class UbiDriverStatisticsFragment2 extends Fragment implements View.OnCli
      * 初始化数据
      */
     private void initData() {
+        mCurMonth = mHomeManager.getmCurMonth();
         mView1.setText("7月");
         mView2.setText("8月");
         mView3.setText("9月");
