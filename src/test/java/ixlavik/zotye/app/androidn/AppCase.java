@@ -97,4 +97,12 @@ public abstract class AppCase {
         Intent home = awaitStarted(login);
         return Robolectric.buildActivity(HomeManagerActivity.class, home).setup().get();
     }
+
+    /** Logs in and opens the driver tab once the service list, which its trip page needs, has come. */
+    public static HomeManagerActivity driverTab(String name, String password) throws Exception {
+        HomeManagerActivity home = login(name, password);
+        waitFor(() -> SirunAppAplication.getInstance().getmAllServiceDomains() != null);
+        click(home, R.id.home_driver_layout);
+        return home;
+    }
 }
