@@ -69,6 +69,11 @@ public class StubServer {
         return mBackend.mSeed;
     }
 
+    /** The state kept for a vehicle, for a test to see what reached it. */
+    public JSONObject vehicle(String vin) {
+        return mBackend.vehicle(vin);
+    }
+
     public void stop() {
         mServer.stop(0);
     }

@@ -140,4 +140,12 @@ public abstract class AppCase {
         http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         return new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
+
+    /** Logs in and opens the driver tab once the service list, which its trip page needs, has come. */
+    public static HomeManagerActivity driverTab(String name, String password) throws Exception {
+        HomeManagerActivity home = login(name, password);
+        waitFor(() -> SirunAppAplication.getInstance().getmAllServiceDomains() != null);
+        click(home, R.id.home_driver_layout);
+        return home;
+    }
 }
