@@ -27,11 +27,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ixlavik.zotye.app.androidn.activity.HomeManagerActivity;
 import ixlavik.zotye.app.androidn.activity.LoginActivity;
+import ixlavik.zotye.app.androidn.utils.SirunHttpClient;
 import server.StubServer;
 
 /**
@@ -46,7 +48,10 @@ public abstract class AppCase {
     @Before
     public void startBackend() throws Exception {
         server = StubServer.start(Integer.getInteger("stub.port"));
-        // each test is a new process with new folders: FileProvider must not keep an earlier test's roots
+        // each test is a new process: the shared client keeps no connection to an earlier test's backend
+        // (a POST on such a stale connection fails, and loopj retries no POST), and FileProvider keeps no
+        // earlier test's folders
+        SirunHttpClient.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
