@@ -68,6 +68,7 @@ public class ForgetPassTest extends AppCase {
         type(forget, R.id.forget_pass_phone_text, PHONE);
         assertEquals("请输入验证码", toastOf(forget, R.id.forget_pass_sure));
         String code = smsCode(PHONE, () -> click(forget, R.id.forget_pass_verify_button));
+        waitFor(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
         type(forget, R.id.forget_pass_verify_text, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1));
         assertEquals("验证码校验失败，请重试", sureAnswer(forget));
 
