@@ -105,6 +105,8 @@ public class StubServer {
             reply = Reply.text(500, e.toString());
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        // no connection outlives its reply: a server started anew (as each test does) leaves the app no stale one
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = ex.getResponseBody();
         out.write(reply.body);

@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,10 +48,7 @@ public abstract class AppCase {
     @Before
     public void startBackend() throws Exception {
         server = StubServer.start(Integer.getInteger("stub.port"));
-        // each test is a new process: the shared client keeps no connection to an earlier test's backend
-        // (a POST on such a stale connection fails, and loopj retries no POST), and FileProvider keeps no
-        // earlier test's folders
-        SirunHttpClient.getClient().getHttpClient().getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+        // each test is a new process with new folders: FileProvider must not keep an earlier test's roots
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
