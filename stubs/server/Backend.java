@@ -551,7 +551,8 @@ class Backend {
         return fmt(v.getJSONObject("ts").getLongValue(key), DT);
     }
 
-    /** The vehicle's state as VehicleStatusDomain: flags as "true"/"false", odometer in metres, battery in decivolts. */
+    /** The vehicle's state as VehicleStatusDomain: flags as "true"/"false" (carLocked "true" when the doors are unlocked,
+     * as its reader HomeControl3Fragment shows it), odometer in metres, battery in decivolts. */
     private static JSONObject status(JSONObject v) {
         JSONObject s = v.getJSONObject("state");
         boolean unlocked = !s.getBooleanValue("locked");
@@ -559,7 +560,7 @@ class Backend {
                 "rearLeftDoorLockOpen", unlocked, "rearRightDoorLockOpen", unlocked, "tailgateOpen", s.getBooleanValue("trunk"),
                 "tailgateLockOpen", !s.getBooleanValue("trunkLocked"), "centreControlLockStatus", unlocked ? "unlocked" : "locked",
                 "timestamp", stamp(v, "locked"));
-        return obj("time", stamp(v, "time"), "carLocked", s.getString("locked"), "carLockedTimestamp", stamp(v, "locked"),
+        return obj("time", stamp(v, "time"), "carLocked", String.valueOf(unlocked), "carLockedTimestamp", stamp(v, "locked"),
                 "engineOn", s.getString("engine"), "engineOnTimestamp", stamp(v, "engine"),
                 "engineSpeed", s.getBooleanValue("engine") ? "800" : "0",
                 "sunroofOpen", s.getString("sunroof"), "sunroofOpenTimestamp", stamp(v, "sunroof"),

@@ -271,7 +271,7 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 				mScopeText.setText("" + (int) mRailDomain.getFenceRadii());
 			} else {
 				drawFence();
-				mModeView.setText("多边形模式模式");
+				mModeView.setText("多边形模式");
 			}
 
 			// 获取开始的时间

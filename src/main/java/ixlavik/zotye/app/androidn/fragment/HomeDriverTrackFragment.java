@@ -222,6 +222,10 @@ public class HomeDriverTrackFragment extends Fragment implements
 						// The UBI request is sent only when both the user and the vehicle are
 						// known.
 						if (userInfo != null && vehicleInfo != null) {
+							if (!SirunAppAplication.getInstance().ismIsSendDeviceToken()) {
+								SirunAppAplication.getInstance().sendDeviceTokenRequest(
+										userInfo.getPhoneNum(), vehicleInfo.getVin());
+							}
 							SirunAppAplication.getInstance()
 									.sendDrivingDataRequest(vehicleInfo.getVin(),
 											userInfo.getPhoneNum());

@@ -1,6 +1,7 @@
 package ixlavik.zotye.app.androidn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -128,6 +129,9 @@ public class DriverTrackDetailManagerTest extends AppCase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("五角场", text(row, R.id.driver_track_item_start));
         assertEquals("18分", text(row, R.id.driver_track_item_score));
+        waitFor(() -> server.vehicle("LT600TEST00000002").getString("deviceToken") != null);
+        assertEquals(SirunAppAplication.getInstance().getmDeviceToken(), server.vehicle("LT600TEST00000002").getString("deviceToken"));
+        assertTrue(SirunAppAplication.getInstance().ismIsSendDeviceToken());
 
         DriverTrackDetailManager manager = start(DriverTrackDetailManager.class, tapFirstTrip(home));
         assertEquals("98", text(manager, R.id.track_data_score));

@@ -190,6 +190,7 @@ public class OwnSettingRailActivityTest extends AppCase {
         assertTrue(row(railList(), 0, R.id.rail_item_rail).performClick());
         OwnSettingRailAddActivity seen = start(OwnSettingRailAddActivity.class, awaitStarted(mRails));
         assertEquals(31.25, amap(seen).getPolygons().get(0).getPoints().get(3).latitude, 0);
+        assertEquals("多边形模式", text(seen.findViewById(R.id.rail_add_mode_view)));
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 
 import ixlavik.zotye.app.androidn.AppCase;
 import ixlavik.zotye.app.androidn.R;
+import ixlavik.zotye.app.androidn.SirunAppAplication;
 
 /** The control pages that no code starts (HomeControl3Fragment, HomeControlFragment): each builds and opens when shown. */
 public class HomeControl3FragmentTest extends AppCase {
@@ -24,10 +25,15 @@ public class HomeControl3FragmentTest extends AppCase {
     }
 
     @Test
-    public void controlPagesOpen() {
-        View three = show(new HomeControl3Fragment());
+    public void controlPagesOpen() throws Exception {
+        login("zhangsan", "123456");
+        waitFor(() -> SirunAppAplication.getInstance().getmVehicleStatusDomain() != null);
+        HomeControl3Fragment fragment = new HomeControl3Fragment();
+        View three = show(fragment);
         assertEquals(View.VISIBLE, three.findViewById(R.id.control_gridview).getVisibility());
-        assertNotNull(((TextView) three.findViewById(R.id.control_door_status)).getText());
+        fragment.setUserVisibleHint(true);
+        // the seed's car is locked
+        assertEquals("车门 关闭", ((TextView) three.findViewById(R.id.control_door_status)).getText().toString());
         View old = show(new HomeControlFragment());
         assertNotNull(old.findViewById(R.id.control_gridview));
     }
