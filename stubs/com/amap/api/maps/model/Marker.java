@@ -1,5 +1,5 @@
 // Stand-in for the AMap SDK's Marker (not served by any registry): a marker on an AMap with the position
-// and title of its options; showInfoWindow puts the map's InfoWindowAdapter view into the MapView,
+// and title of its options; showInfoWindow puts the map's InfoWindowAdapter view into the MapView at its own size,
 // hideInfoWindow takes it out, remove takes the marker off the map.
 package com.amap.api.maps.model;
 
@@ -39,7 +39,8 @@ public class Marker {
                 infoWindow = adapter.getInfoContents(this);
             }
             if (infoWindow != null) {
-                mapView.addView(infoWindow);
+                mapView.addView(infoWindow, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
     }
