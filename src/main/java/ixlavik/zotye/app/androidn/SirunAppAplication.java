@@ -3,6 +3,8 @@ package ixlavik.zotye.app.androidn;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -86,6 +88,7 @@ public class SirunAppAplication extends Application {
     private NotificationVersionListener mVersionListener;
 
     private static SirunAppAplication mInstance;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private static final String UBI_URL = System.getProperty("ubi.url", "http://203.0.113.10:8090/ioc");
 
     /**
@@ -242,6 +245,7 @@ public class SirunAppAplication extends Application {
 
                         @Override
                         public void onFailure(final Throwable error, final String content) {
+                            controlFailurePrompt();
                         }
 
                         ;
@@ -494,24 +498,27 @@ public class SirunAppAplication extends Application {
             if (srresult == 1) {// 成功
                 mIsControlSuccess = true;
                 setProgressValueToView(80);
+                long delay = 0;
                 if (mCurControlState == 10006) {// 怠速10s延时操作
-                    try {
-                        Thread.sleep(10000);
-                    } catch (Exception e) {
-                        DLog.e(e.toString());
-                    }
+                    delay = 10000;
                 }
-                sendVehicleStatusRequest(null);
+                // the delays wait on the main looper: the callback runs on the UI thread
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendVehicleStatusRequest(null);
+                    }
+                }, delay);
             } else if (srresult == 0) {// 等待
-                int number = pNumber - 1;
+                final int number = pNumber - 1;
                 if (number != -1) {
                     setProgressValueToView(80);
-                    try {
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    sendExecuteResultRequest(customerServiceId, number);
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendExecuteResultRequest(customerServiceId, number);
+                        }
+                    }, 5000);
                 } else {
                     controlFailurePrompt();
                 }

@@ -81,6 +81,12 @@ public class CarMaintainActivity extends BaseActivity implements SirunAppAplicat
     initData();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    SirunAppAplication.getInstance().setNotificationVehicleListener(null);
+  }
+
   private void initData() {
     // The listener is set before the request so the status reply can reach this screen.
     SirunAppAplication.getInstance().setNotificationVehicleListener(this);

@@ -329,6 +329,8 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 	}
 
 	private void showFigerDialog() {
+		// a second call (the permission's two callbacks) replaces the first listening, it never adds to it
+		stopListening();
 		initFingerParams();
 		mFingerLayout.setVisibility(View.VISIBLE);
 		manager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
@@ -349,6 +351,13 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 			handlePinCancle();
 		}
 		mIsOnResume = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the sensor is let go with the screen
+		stopListening();
 	}
 
 	private void handlePinCancle() {

@@ -69,6 +69,7 @@ public class DriverTrackDetailManager extends FragmentActivity implements
 		mRuleView = (ImageView) findViewById(R.id.track_detail_rule);
 
 		mBackLayout.setOnClickListener(this);
+		mRuleView.setOnClickListener(this);
 		// Mode must be read before initCategoryParams, because the tab titles depend on it; it
 		// defaults to 0.
 		mMode = getIntent().getIntExtra("mode", 0);

@@ -120,7 +120,7 @@ public class ForgetPassActivity extends BaseActivity {
 			if(CommonUtils.isNetworkConnection()){
 				getmLoadingDialog().show();
 				mVerfiyView.setClickable(false);
-				final MyCountTime myCount = new MyCountTime(60000, 1000);
+				myCount = new MyCountTime(60000, 1000);
 				myCount.start();// 启动计时器
 				String url = "user/sms/verifycode/forgot/" + mPhoneString;
 				SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
@@ -146,6 +146,8 @@ public class ForgetPassActivity extends BaseActivity {
 		}
 	}
 	
+	private MyCountTime myCount;
+
 	class MyCountTime extends CountDownTimer{
 		public MyCountTime(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -175,9 +177,14 @@ public class ForgetPassActivity extends BaseActivity {
 			if (smsResult == true) {
 				Toast.makeText(this, "发送验证码成功", Toast.LENGTH_SHORT).show();
 			}else {
+				// no code was sent: the button may ask again at once
+				myCount.cancel();
+				myCount.onFinish();
 				Toast.makeText(this, srJson.getString("failureReason"), Toast.LENGTH_SHORT).show();
 			}
 		} else {
+			myCount.cancel();
+			myCount.onFinish();
 			Toast.makeText(this, "发送验证码失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -285,9 +285,10 @@ public class HomeManagerActivity extends FragmentActivity implements
 
 	@Override
 	public void onPermissionsDenied(int requestCode, List<String> perms) {
-		if (requestCode == APP_PERMISSION) {
+		// A pair denied in part has had its toast from onPermissionsGranted already.
+		if (requestCode == APP_PERMISSION && perms.size() == 2) {
 			ToastUtil.showShort(this, "您未开启定位功能，请在设置中开启定位权限。");
-		} else if (requestCode == APP_PERMISSION2) {
+		} else if (requestCode == APP_PERMISSION2 && perms.size() == 2) {
 			ToastUtil.showShort(this, "您未开启权限，请在设置中开启读写权限。");
 		}
 	}
@@ -389,6 +390,7 @@ public class HomeManagerActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		SirunAppAplication.getInstance().setNotificationVersionListener(null);
 	}
 
 	// 定位监听

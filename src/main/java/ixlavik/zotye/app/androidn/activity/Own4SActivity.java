@@ -177,8 +177,8 @@ public class Own4SActivity extends BaseActivity implements CarMaintain4SAdapter.
     }
 
     /**
-     * Here srresult is a boolean, not a nested JSON string. On success the row is removed locally
-     * instead of reloading, so position must still index the clicked shop.
+     * Here srresult is a boolean, not a nested JSON string. A collect (type 1) marks the row; a
+     * cancel removes it locally instead of reloading, so position must still index the clicked shop.
      */
     private void handleCorrectResultString(String resultString, int type, int positon) {
         getmLoadingDialog().cancel();
@@ -187,7 +187,11 @@ public class Own4SActivity extends BaseActivity implements CarMaintain4SAdapter.
         int result = (Integer) json.get("result");
         if (result == 1) {
             boolean mResult = json.getBoolean("srresult");
-            if (mResult) {
+            if (mResult && type == 1) {
+                mMaintainDomains.get(positon).setIsCollection(1);
+                initDataToView();
+                ToastUtil.showShort(this, "收藏成功");
+            } else if (mResult) {
                 // An int argument selects List.remove(int), removing by index rather than by
                 // value.
                 mMaintainDomains.remove(positon);
@@ -199,10 +203,10 @@ public class Own4SActivity extends BaseActivity implements CarMaintain4SAdapter.
                 }
                 ToastUtil.showShort(this, "取消收藏成功");
             } else {
-                ToastUtil.showShort(this, "取消收藏失败");
+                ToastUtil.showShort(this, type == 1 ? "收藏失败" : "取消收藏失败");
             }
         } else {
-            ToastUtil.showShort(this, "取消收藏失败");
+            ToastUtil.showShort(this, type == 1 ? "收藏失败" : "取消收藏失败");
         }
     }
 

@@ -82,6 +82,12 @@ public class OwnAboutActivity extends BaseActivity implements SirunAppAplication
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SirunAppAplication.getInstance().setNotificationVersionListener(null);
+    }
+
     private void getVersion() {
         // The listener is set before sending, so the response reaches this screen.
         SirunAppAplication.getInstance().setNotificationVersionListener(this);

@@ -183,7 +183,8 @@ public class OwnSettingActivity extends BaseActivity {
 			return false;
 		}
 		DLog.e("有指纹权限");
-		if (!manager.isHardwareDetected()) {
+		// a device without the fingerprint service has no manager at all
+		if (manager == null || !manager.isHardwareDetected()) {
 			Toast.makeText(this, "没有指纹识别模块", Toast.LENGTH_SHORT).show();
 			return false;
 		}

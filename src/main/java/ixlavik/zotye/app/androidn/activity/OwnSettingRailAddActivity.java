@@ -38,6 +38,7 @@ import ixlavik.zotye.app.androidn.log.DLog;
 import ixlavik.zotye.app.androidn.utils.SelectRailUtils;
 import ixlavik.zotye.app.androidn.widget.CustomGridView;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -267,8 +268,8 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 				drawCircle();
 				mModeView.setText("半径模式");
 				mRailScopeLayout.setVisibility(View.VISIBLE);
-				// The radius is truncated for display, e.g. 2.7 shows as "2".
-				mScopeText.setText("" + (int) mRailDomain.getFenceRadii());
+				// The radius is shown whole, e.g. 2.7 as "2.7" and 3.0 as "3", so saving keeps it.
+				mScopeText.setText(BigDecimal.valueOf(mRailDomain.getFenceRadii()).stripTrailingZeros().toPlainString());
 			} else {
 				drawFence();
 				mModeView.setText("多边形模式");
@@ -370,9 +371,14 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 				Toast.makeText(OwnSettingRailAddActivity.this, "请输入范围大小", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The accepted range is above 0 and up to 10. Text that is not a number makes
-			// parseDouble throw.
-			if (Double.parseDouble(mScopeString) > 10 || Double.parseDouble(mScopeString) <= 0) {
+			// The accepted range is above 0 and up to 10. Text that is not a number is refused the
+			// same way.
+			try {
+				if (Double.parseDouble(mScopeString) > 10 || Double.parseDouble(mScopeString) <= 0) {
+					Toast.makeText(OwnSettingRailAddActivity.this, "请输入1-10的整数", Toast.LENGTH_SHORT).show();
+					return;
+				}
+			} catch (NumberFormatException e) {
 				Toast.makeText(OwnSettingRailAddActivity.this, "请输入1-10的整数", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -511,16 +517,14 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 				mStartMin = Integer.parseInt(curTime.split("-")[1]);
 			}
 		} else {
+			// An unmoved end picker stands at the current time, which is then checked like any other.
 			if (mEndHour == -1) {
 				curTime = sdf.format(new Date());
 				mEndHour = Integer.parseInt(curTime.split("-")[0]);
 				mEndMin = Integer.parseInt(curTime.split("-")[1]);
-				// 检测时间合理性
-				if (mStartMin == mEndMin) {
-					Toast.makeText(OwnSettingRailAddActivity.this, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
-				}
-				return;
-			} else if (mEndHour < mStartHour) {
+			}
+			// 检测时间合理性
+			if (mEndHour < mStartHour) {
 				Toast.makeText(OwnSettingRailAddActivity.this, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
 			} else if (mStartHour == mEndHour) {
 				if (mEndMin < mStartMin || mEndMin == mStartMin) {

@@ -189,6 +189,7 @@ public class OwnSettingRailMapActivity extends Activity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SirunAppAplication.getInstance().setNotificationCarPositionListener(null);
         mMapView.onDestroy();
         if (null != locationClient) {
             locationClient.onDestroy();
@@ -475,6 +476,10 @@ public class OwnSettingRailMapActivity extends Activity implements View.OnClickL
         if (carPositionDomain != null && carPositionDomain.getLatitude() != 0 && carPositionDomain.getLongitude() != 0) {
             mCarPosition = carPositionDomain;
             markCarPosition(carPositionDomain);
+            // The camera goes to the car when its position comes, not on each map tap that redraws it.
+            LatLng carLatLng = MapUtil.transformFromWGSToGCJ(new LatLng(carPositionDomain.getLatitude(), carPositionDomain.getLongitude()));
+            mAmap.moveCamera(CameraUpdateFactory.changeLatLng(carLatLng));
+            mAmap.moveCamera(CameraUpdateFactory.zoomTo(11));
         }
     }
 
@@ -483,12 +488,10 @@ public class OwnSettingRailMapActivity extends Activity implements View.OnClickL
      */
     private void markCarPosition(CarPositionDomain carPositionDomain) {
         // The car position goes through MapUtil.transformFromWGSToGCJ before it is placed on the
-        // map. The camera then moves to it at zoom 11.
+        // map; the camera stays where it is.
         if (carPositionDomain != null && carPositionDomain.getLatitude() != 0 && carPositionDomain.getLongitude() != 0) {
             LatLng mCurLatLng = new LatLng(carPositionDomain.getLatitude(), carPositionDomain.getLongitude());
             mCurLatLng = MapUtil.transformFromWGSToGCJ(mCurLatLng);
-            mAmap.moveCamera(CameraUpdateFactory.changeLatLng(mCurLatLng));
-            mAmap.moveCamera(CameraUpdateFactory.zoomTo(11));
             mAmap.addMarker(new MarkerOptions().position(mCurLatLng).
                     icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_driver_cur_car)));
         }

@@ -113,7 +113,7 @@ public class Register1Activity extends BaseActivity {
 	private void sendVerificationRequest() {
 		getmLoadingDialog().show();
 		mVerfiyView.setClickable(false);
-		final MyCountTime myCount = new MyCountTime(60000, 1000);
+		myCount = new MyCountTime(60000, 1000);
 		myCount.start();// 启动计时器
 		SirunHttpClient.post(Urls.USER_SMS_VERIFICATION + mPhoneString, new AsyncHttpResponseHandler() {
 			@Override
@@ -131,6 +131,8 @@ public class Register1Activity extends BaseActivity {
 			}
 		});
 	}
+
+	private MyCountTime myCount;
 
 	class MyCountTime extends CountDownTimer {
 		public MyCountTime(long millisInFuture, long countDownInterval) {
@@ -160,9 +162,14 @@ public class Register1Activity extends BaseActivity {
 			if (srJson.getBoolean("smsVerifyResult")) {
 				ToastUtil.showShort(this, "发送验证码成功");
 			} else {
+				// no code was sent: the button may ask again at once
+				myCount.cancel();
+				myCount.onFinish();
 				ToastUtil.showShort(this, srJson.getString("failureReason"));
 			}
 		} else {
+			myCount.cancel();
+			myCount.onFinish();
 			ToastUtil.showShort(this, "发送验证码失败，请重试");
 		}
 	}

@@ -224,7 +224,7 @@ public class Register2Activity extends BaseActivity {
                 Intent nextIntent = new Intent(this, Register5Activity.class);
                 nextIntent.putExtra("name", mNameString);
                 nextIntent.putExtra("idCard", mNumString);
-                nextIntent.putExtra("vin", mVinString);
+                nextIntent.putExtra("vin", exChange(mVinString));
                 nextIntent.putExtra("phoneNum", mPhoneString);
                 startActivity(nextIntent);
             } else {

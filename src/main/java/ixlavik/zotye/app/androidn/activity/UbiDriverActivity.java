@@ -200,7 +200,8 @@ public class UbiDriverActivity extends BaseActivity {
 		DLog.e(resultString);
 		JSONObject json = (JSONObject) JSON.parse(resultString);
 		int result = (Integer) json.get("result");
-		// For other result values, the views keep whatever they showed before.
+		// Any other result empties the day, so the earlier day's trips and totals are not shown under
+		// the new date.
 		if (result == 1) {
 			String srresult = json.getString("srresult");
 			if (!TextUtils.isEmpty(srresult)) {
@@ -223,9 +224,20 @@ public class UbiDriverActivity extends BaseActivity {
 					initDataToView();
 				}
 			} else {
+				mScoreView.setText("--");
+				mKmView.setText("--");
+				mTimeView.setText("--");
+				mScroeBarView.setCreditValueWithAnim(0);
 				mListView.setVisibility(View.GONE);
 				mEmptyLayout.setVisibility(View.VISIBLE);
 			}
+		} else {
+			mScoreView.setText("--");
+			mKmView.setText("--");
+			mTimeView.setText("--");
+			mScroeBarView.setCreditValueWithAnim(0);
+			mListView.setVisibility(View.GONE);
+			mEmptyLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -244,13 +256,16 @@ public class UbiDriverActivity extends BaseActivity {
 
 		tripItem = mTripDomain.getTripItem();
 
-		// The adapter is replaced only for a non-empty list. The tripItem field is still
-		// overwritten above, and the click listener indexes that field.
+		// The adapter is replaced only for a non-empty list; a missing or empty one shows the empty
+		// view, as the click listener indexes the tripItem field overwritten above.
 		if (tripItem != null && tripItem.size() > 0) {
 			mAdapter = new UbiDriverAdapter();
 			mAdapter.setTripItem(tripItem);
 			mAdapter.setmCurDate(mCurDate);
 			mListView.setAdapter(mAdapter);
+		} else {
+			mListView.setVisibility(View.GONE);
+			mEmptyLayout.setVisibility(View.VISIBLE);
 		}
 	}
 

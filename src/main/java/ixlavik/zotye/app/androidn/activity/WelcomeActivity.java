@@ -11,11 +11,28 @@ import ixlavik.zotye.app.androidn.R;
 public class WelcomeActivity extends BaseActivity implements Runnable {
 
 	private int sleepTime = 2000;
+	private Thread mThread;
 
 	@Override
 	public void initWidget() {
 		setContentView(R.layout.sirun_welcome);
-		new Thread(this).start();
+		mThread = new Thread(this);
+		mThread.start();
+	}
+
+	// Leaving the page stops the wait, so the login page doesn't come up over what the user went to;
+	// coming back waits again.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mThread.interrupt();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mThread = new Thread(this);
+		mThread.start();
 	}
 
 	@Override

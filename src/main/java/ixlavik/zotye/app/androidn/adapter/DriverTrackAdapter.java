@@ -114,6 +114,10 @@ public class DriverTrackAdapter extends BaseAdapter {
 					.toString());
 			timeStr = value[1];
 			holder.startTimeView.setText(timeStr.substring(0, 5).toString());
+		} else {
+			// a recycled row must not keep another trip's date and time
+			holder.dateView.setText("");
+			holder.startTimeView.setText("");
 		}
 
 		String endTimeStr = null;
@@ -124,6 +128,8 @@ public class DriverTrackAdapter extends BaseAdapter {
 			String[] value = endAllTime.split(" ");
 			endTimeStr = value[1];
 			holder.endTiemView.setText(endTimeStr.substring(0, 5).toString());
+		} else {
+			holder.endTiemView.setText("");
 		}
 		holder.startView.setText(tripDomain.getStartAdress());
 		holder.endView.setText(tripDomain.getStopAdress());
@@ -136,6 +142,8 @@ public class DriverTrackAdapter extends BaseAdapter {
 					.getStartOdometer());
 			float endOdometer = Float.parseFloat(tripDomain.getEndOdometer());
 			holder.kmView.setText((endOdometer - startOdometer) / 1000 + "km");
+		} else {
+			holder.kmView.setText("");
 		}
 
 		if (!TextUtils.isEmpty(startAllTime) && !TextUtils.isEmpty(endAllTime)) {
@@ -143,6 +151,8 @@ public class DriverTrackAdapter extends BaseAdapter {
 			long endTimes = CommonUtils.dataToLong(endAllTime);
 			holder.scoreView.setText(CommonUtils
 					.secondChangHM2(endTimes - startTimes));
+		} else {
+			holder.scoreView.setText("");
 		}
 
 		// The URL takes the form WEB_ULR/vehicles/{userId}/{tripId}/tripThumbnail, so the

@@ -103,6 +103,10 @@ public class DriverTrackL10Adapter extends BaseAdapter {
 					.toString());
 			timeStr = value[1];
 			holder.startTimeView.setText(timeStr.substring(0, 5).toString());
+		} else {
+			// a recycled row must not keep another trip's date and time
+			holder.dateView.setText("");
+			holder.startTimeView.setText("");
 		}
 
 		String endTimeStr = null;
@@ -113,6 +117,8 @@ public class DriverTrackL10Adapter extends BaseAdapter {
 			String[] value = endAllTime.split(" ");
 			endTimeStr = value[1];
 			holder.endTiemView.setText(endTimeStr.substring(0, 5).toString());
+		} else {
+			holder.endTiemView.setText("");
 		}
 		holder.startView.setText(tripDomain.getStartAdress());
 		holder.endView.setText(tripDomain.getStopAdress());

@@ -102,6 +102,10 @@ public class DriverTrackUBIAdapter extends BaseAdapter {
 			String startTime=dates[1];
 			String startTime2=startTime.substring(0, 5).toString();
 			holder.startTimeView.setText(startTime2);
+		}else{
+			// a recycled row must not keep another trip's date and time
+			holder.dateView.setText("");
+			holder.startTimeView.setText("");
 		}
 		holder.startView.setText(tripDomain.getStartStreet());
 		holder.kmView.setText(tripDomain.getDriverMileage()+"km");
@@ -113,6 +117,8 @@ public class DriverTrackUBIAdapter extends BaseAdapter {
 			String endTime=endDates[1];
 			String endTime2=endTime.substring(0, 5).toString();
 			holder.endTiemView.setText(endTime2);
+		}else{
+			holder.endTiemView.setText("");
 		}
 		holder.endView.setText(tripDomain.getEndStreet());
 		// The score text is filled from getDriverTime(), with "分" appended.

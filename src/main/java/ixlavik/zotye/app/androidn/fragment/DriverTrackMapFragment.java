@@ -261,10 +261,12 @@ public class DriverTrackMapFragment extends Fragment {
                     mTraceOverlay.setTraceStatus(2);
                     mTraceOverlay.setDistance(distance);
                     mTraceOverlay.setWaitTime(watingtime);
-                    // Assumes the corrected line has at least one point; an empty list throws
-                    // here. This path zooms to 15, while the T600 path uses 13.
-                    mAmap.moveCamera(CameraUpdateFactory.changeLatLng(linepoints.get(0)));
-                    mAmap.moveCamera(CameraUpdateFactory.zoomTo(15));
+                    // An empty corrected line leaves the camera where it is. This path zooms to 15,
+                    // while the T600 path uses 13.
+                    if (linepoints.size() > 0) {
+                        mAmap.moveCamera(CameraUpdateFactory.changeLatLng(linepoints.get(0)));
+                        mAmap.moveCamera(CameraUpdateFactory.zoomTo(15));
+                    }
                 }
             });
         }
@@ -330,6 +332,7 @@ public class DriverTrackMapFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLoadingDialog.cancel();
         mMapView.onDestroy();
     }
 }

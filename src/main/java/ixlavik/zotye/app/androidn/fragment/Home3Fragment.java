@@ -376,6 +376,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.setting_finger_check_button:
 			mBeerDialog.cancel();
+			stopListening();
 			break;
 		case R.id.home_status_refresh:
 			Intent intent = new Intent(getActivity(), ControlCarActivity.class);
@@ -700,7 +701,8 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 			mSkyView.setBackgroundResource(R.mipmap.ic_car3_sky_close);
 		}
 
-		if (mVehicleStatusDomain.getWindows().getWindowStatus()) {
+		if (mVehicleStatusDomain.getWindows() != null
+				&& mVehicleStatusDomain.getWindows().getWindowStatus()) {
 			mCarWinView.setText("车窗开启");
 			mCarWinView.setTextColor(getResources().getColor(R.color.coal_b46));
 			mWinView.setBackgroundResource(R.mipmap.ic_car3_win_open);
@@ -795,7 +797,14 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 	private void handleBeerRequest(String resultString) {
 		mLoadingDialog.cancel();
 		DLog.e(resultString);
-		ToastUtil.showShort(getActivity(), "下发成功");
+		JSONObject json = (JSONObject) JSON.parse(resultString);
+		// read as the control chain reads the same reply: result 1 and an executeResult of true
+		if (((Integer) json.get("result")).intValue() == 1
+				&& JSON.parseObject(json.getString("srresult")).getBooleanValue("executeResult")) {
+			ToastUtil.showShort(getActivity(), "下发成功");
+		} else {
+			ToastUtil.showShort(getActivity(), "下发失败");
+		}
 	}
 
 	@Override

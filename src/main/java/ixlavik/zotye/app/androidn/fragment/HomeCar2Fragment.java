@@ -82,12 +82,12 @@ public class HomeCar2Fragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Uses the status the application already holds; if it has none, registers for the change
-		// notification and asks for it, and notificationDataChange fills the views later.
+		// Uses the status the application already holds once the views exist; otherwise registers
+		// for the change notification and asks for it, and notificationDataChange fills the views later.
 		if (isVisibleToUser) {
 			mStatusDomain = SirunAppAplication
 					.getInstance().getmVehicleStatusDomain();
-			if (mStatusDomain != null) {
+			if (mStatusDomain != null && getView() != null) {
 				setDatatToView();
 			} else {
 				SirunAppAplication.getInstance()
@@ -223,12 +223,14 @@ public class HomeCar2Fragment extends Fragment implements View.OnClickListener,
 				String checkString = srObject.getString("alertsV2");
 				if (!TextUtils.isEmpty(checkString)) {
 					mCheckDomains = JSON.parseArray(checkString, CarCheckDomain.class);
-					// A null or empty alert list keeps the previous adapter and items.
+					// A null or empty alert list empties the list, whose rows index mCheckDomains.
 					if (mCheckDomains != null && mCheckDomains.size() > 0) {
 						mAdapter = new HomeCarCheckAdapter();
 						mAdapter.setmCheckDomains(mCheckDomains);
 						mListView.setAdapter(mAdapter);
 						mListView.startLayoutAnimation();
+					} else {
+						mListView.setAdapter(null);
 					}
 				}
 			}

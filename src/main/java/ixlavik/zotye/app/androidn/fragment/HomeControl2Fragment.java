@@ -29,6 +29,7 @@ import ixlavik.zotye.app.androidn.utils.AddRequestHeader;
 import ixlavik.zotye.app.androidn.utils.CommonUtils;
 import ixlavik.zotye.app.androidn.utils.PrefHelper;
 import ixlavik.zotye.app.androidn.utils.SirunHttpClient;
+import ixlavik.zotye.app.androidn.utils.ToastUtil;
 import ixlavik.zotye.app.androidn.widget.CustomGridView;
 
 import java.io.Serializable;
@@ -154,7 +155,10 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
             SirunAppAplication.getInstance().setNotificationVehicleListener(this);
             mStatusDomain = SirunAppAplication.getInstance().getmVehicleStatusDomain();
             if(mStatusDomain != null){
-                setDatatToView();
+                // before its view exists, the page is drawn when the service list comes
+                if(getView() != null){
+                    setDatatToView();
+                }
             }else{
                 // With no cached status, a request is sent and the shared loading dialog is passed
                 // along with it.
@@ -313,8 +317,8 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
             mSeatStatus = 0;
         }
         
-        // The service list arrives asynchronously and does not build the grid itself. The grid
-        // appears on the first status update after the list has loaded.
+        // The grid is built once both the status and the service list are here, whichever comes
+        // last.
         if (mAllServiceDomains != null && mAllServiceDomains.size() > 0) {
             handleNeedService();
         }
@@ -333,6 +337,7 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
 
             @Override
             public void onFailure(Throwable error, String responseBody) {
+                ToastUtil.showShort(getActivity(), "获取失败，请重试！");
             }
         });
 
@@ -356,6 +361,10 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
                         // The same list is handed to the application so that other screens can
                         // read it.
                         SirunAppAplication.getInstance().setmAllServiceDomains(mAllServiceDomains);
+                        // A status already shown is drawn again with the list, which builds the grid.
+                        if (mStatusDomain != null) {
+                            setDatatToView();
+                        }
                     }
                 }
             }
@@ -388,7 +397,9 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
                         serviceDomain.setServiceTimestamp(mStatusDomain.getWindows().getTimestamp());
                     }else if(serviceDomain.getServiceConfigCode() == 10008){
                         serviceDomain.setServiceStatus(mAirStatus);
-                        serviceDomain.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
+                        if(mStatusDomain.getHeater() != null){
+                            serviceDomain.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
+                        }
                     }else if(serviceDomain.getServiceConfigCode() == 10009){
                         serviceDomain.setServiceStatus(mSkyStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getSunroofOpenTimestamp());

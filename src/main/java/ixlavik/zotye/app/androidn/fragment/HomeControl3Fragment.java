@@ -25,6 +25,7 @@ import ixlavik.zotye.app.androidn.log.DLog;
 import ixlavik.zotye.app.androidn.utils.AddRequestHeader;
 import ixlavik.zotye.app.androidn.utils.PrefHelper;
 import ixlavik.zotye.app.androidn.utils.SirunHttpClient;
+import ixlavik.zotye.app.androidn.utils.ToastUtil;
 import ixlavik.zotye.app.androidn.widget.CustomGridView;
 
 import java.io.Serializable;
@@ -100,11 +101,11 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // If no status is cached yet, only a fetch is started and nothing is drawn. The views
-            // are filled once status is present.
+            // are filled once status is present and they exist.
             mStatusDomain = SirunAppAplication.getInstance().getmVehicleStatusDomain();
             if (mStatusDomain == null) {
                 SirunAppAplication.getInstance().sendVehicleStatusRequest(null);
-            } else {
+            } else if (getView() != null) {
                 setDatatToView();
             }
 
@@ -185,6 +186,7 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
 
             @Override
             public void onFailure(Throwable throwable, String errorMsg) {
+                ToastUtil.showShort(getActivity(), "获取失败，请重试！");
             }
         });
     }

@@ -37,6 +37,7 @@ public class HomeControlFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.sirun_control_layout2, null);
+        initView(view);
         return view;
     }
 

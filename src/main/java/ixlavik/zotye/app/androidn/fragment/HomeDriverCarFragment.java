@@ -91,9 +91,8 @@ public class HomeDriverCarFragment extends Fragment implements AMap.OnMarkerClic
 
 
     private void initLocation(){
-        if(mAmap == null){
-            mAmap = mMapView.getMap();
-        }
+        // the map of the view just made: a view made again has a new map
+        mAmap = mMapView.getMap();
         mAmap.setOnMarkerClickListener(this);
         mAmap.setOnInfoWindowClickListener(this);
         mAmap.setInfoWindowAdapter(this);
@@ -163,6 +162,7 @@ public class HomeDriverCarFragment extends Fragment implements AMap.OnMarkerClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SirunAppAplication.getInstance().setNotificationCarPositionListener(null);
         mMapView.onDestroy();
     }
 

@@ -129,8 +129,8 @@ public class HomeDriverFragment extends Fragment implements
 	}
 
 	/**
-	 * mType is stored before the service check. When the UBI screen opens instead, mType reads 2
-	 * while the pager stays on its current page.
+	 * mType follows the page shown: when the UBI screen opens instead, the pager stays on its
+	 * current page and so does mType.
 	 */
 	private void changeTabBg(int type) {
 		mType = type;
@@ -161,6 +161,7 @@ public class HomeDriverFragment extends Fragment implements
 			}
 
 			if (isUbi) {
+				mType = mViewPager.getCurrentItem() + 1;
 				Intent ubiIntent = new Intent(getActivity(),
 						UbiDriverActivity.class);
 				startActivity(ubiIntent);

@@ -102,7 +102,7 @@ public class HomeDriverTrackFragment extends Fragment implements
 						.getmVehicleInfo();
 				// position indexes the list behind the current adapter. This uses mUbiTripDomains
 				// for this brand and tripDomains otherwise.
-				if(!TextUtils.isEmpty(vehicleInfo.getBrand())&&"T600".equals(vehicleInfo.getBrand())){
+				if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.getBrand())&&"T600".equals(vehicleInfo.getBrand())){
 					//UBI车型
 					Intent detailIntent = new Intent(getActivity(),
 							DriverTrackDetailManager.class);
@@ -207,7 +207,7 @@ public class HomeDriverTrackFragment extends Fragment implements
 				// This brand reads trips cached on the application. If none are cached, the empty
 				// layout is shown and data is requested. The result arrives through
 				// notificationUBITrip.
-				if(!TextUtils.isEmpty(vehicleInfo.getBrand())&&"T600".equals(vehicleInfo.getBrand())){
+				if(vehicleInfo != null && !TextUtils.isEmpty(vehicleInfo.getBrand())&&"T600".equals(vehicleInfo.getBrand())){
 					mUbiTripDomains = SirunAppAplication.getInstance()
 							.getmUbiTripDomains();
 					if (mUbiTripDomains != null) {

@@ -125,7 +125,7 @@ public class PrefHelper {
   }
 
   /**
-   * get before Lgin UserPass
+   * get before Lgin UserPass (its MD5 digest)
    * @param context
    * @return
    */
@@ -134,13 +134,13 @@ public class PrefHelper {
   }
 
   /**
-   * set before Login UserPass
+   * set before Login UserPass, kept as its MD5 digest and never as the password itself
    * @param context
    * @param userPass
    */
   public static void setUserPass(Context context, String userPass) {
     SharedPreferences.Editor editor = getPreference(context).edit();
-    editor.putString("user_pass", userPass);
+    editor.putString("user_pass", userPass == null ? null : Md5Utils.getMD5String(userPass));
     editor.commit();
   }
 

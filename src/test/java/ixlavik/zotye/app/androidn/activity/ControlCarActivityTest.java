@@ -1,6 +1,8 @@
 package ixlavik.zotye.app.androidn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,7 +37,7 @@ import ixlavik.zotye.app.androidn.utils.GetDeviceId;
 public class ControlCarActivityTest extends AppCase {
 
     /** Grid cells in the tab's order, and the tab label of each (seat heating has only its icon). */
-    private static final int LOCK = 0, AIR = 3, TRUNK = 5, SEAT = 6;
+    private static final int LOCK = 0, ENGINE = 1, AIR = 3, TRUNK = 5, SEAT = 6;
     private static final int[] LABELS = {R.id.control_door_status, R.id.control_engine_status,
             R.id.control_window_status, R.id.control_air_status, R.id.control_sky_status, R.id.control_trunk_status};
     private static final String[] NAMES = {"车锁", "发动机", "车窗", "空调", "天窗", "后备箱"};
@@ -87,6 +89,17 @@ public class ControlCarActivityTest extends AppCase {
         assertEquals("指令操作异常，请关注车锁状态", command(control, 0, 0, "4321"));
         assertEquals("车锁 关闭", text(home, R.id.control_door_status));
         assertEquals("关闭", text(tap(LOCK), R.id.control_service_status));
+    }
+
+    @Test
+    public void theEngineOffWaitAndAFailedAuthenticationLeaveTheScreenFree() throws Exception {
+        openControlTab();
+        long start = System.currentTimeMillis();
+        assertEquals("操作成功", command(tap(ENGINE), R.id.control_service_close, 0, "1234"));
+        assertTrue(System.currentTimeMillis() - start < 10000);
+        // the authentication request fails: the chain ends with its failure
+        server.stop();
+        assertEquals("指令操作异常，请关注车锁状态", command(tap(LOCK), R.id.control_service_open, 0, "1234"));
     }
 
     @Test
@@ -148,6 +161,11 @@ public class ControlCarActivityTest extends AppCase {
         fingerprints.authenticationSucceeds();
         assertEquals("操作成功", result(control));
         assertEquals("车锁 开启", text(home, R.id.control_door_status));
+        // a screen closed while its finger pane listens lets the sensor go
+        ActivityController<ControlCarActivity> closed = Robolectric.buildActivity(ControlCarActivity.class, cellIntent(LOCK)).setup();
+        click(closed.get(), R.id.control_service_close);
+        closed.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, fingerprints::authenticationSucceeds);
     }
 
     private void openControlTab() throws Exception {
@@ -185,9 +203,13 @@ public class ControlCarActivityTest extends AppCase {
         return result(control);
     }
 
-    /** Waits for the end of the chain, reads its text and closes the screen with its sure button. */
+    /** Waits for the end of the chain, its own delays passing on the main looper's clock, reads its text and closes
+     * the screen with its sure button. */
     private static String result(ControlCarActivity control) throws Exception {
-        waitFor(() -> control.findViewById(R.id.control_service_bar_sure).getVisibility() == View.VISIBLE);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return control.findViewById(R.id.control_service_bar_sure).getVisibility() == View.VISIBLE;
+        });
         String text = text(control, R.id.control_service_bar_state);
         click(control, R.id.control_service_bar_sure);
         assertEquals(true, control.isFinishing());

@@ -59,6 +59,10 @@ public class ForgetPassTest extends AppCase {
         type(forget, R.id.forget_pass_phone_text, "13900000009");
         click(forget, R.id.forget_pass_verify_button);
         assertEquals("该手机号未注册", awaitToast());
+        // no code was sent: the button asks again at once, without its countdown
+        TextView button = forget.findViewById(R.id.forget_pass_verify_button);
+        assertEquals("获取验证码", button.getText().toString());
+        assertTrue(button.isClickable());
     }
 
     @Test

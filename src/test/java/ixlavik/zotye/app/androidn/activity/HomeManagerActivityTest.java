@@ -138,6 +138,10 @@ public class HomeManagerActivityTest extends AppCase {
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         answerStorage(home, dialog, PackageManager.PERMISSION_DENIED);
         assertEquals("您未开启权限，请在设置中开启读写权限。", ShadowToast.getTextOfLatestToast());
+        // one of the pair granted and the other refused tells it once
+        int toasts = ShadowToast.shownToastCount();
+        home.onRequestPermissionsResult(2000, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         File apk = new File(home.getExternalFilesDir(null), "update.apk");
         assertFalse(apk.exists());
 

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +171,19 @@ public class OwnSettingActivityTest extends AppCase {
         assertEquals(R.mipmap.ic_own_setting_selected, icon(marker(s, 2)));
         signIn("zhangsan", "123456");
         assertEquals(3, SirunAppAplication.getInstance().getmUserInfo().getDefaultAuth());
+    }
+
+    @Test
+    public void aPhoneWithoutTheFingerprintServiceOpensTheSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        mHome = login("zhangsan", "123456");
+        click(mHome, R.id.home_own_layout);
+        click(mHome, R.id.own_setting_entry);
+        ActivityController<OwnSettingActivity> c = Robolectric.buildActivity(OwnSettingActivity.class, awaitStarted(mHome));
+        ShadowContextImpl context = Shadow.extract(c.get().getBaseContext());
+        context.removeSystemService(Context.FINGERPRINT_SERVICE);
+        OwnSettingActivity s = c.setup().get();
+        assertEquals(2, ((ListView) s.findViewById(R.id.own_setting_control_listview)).getCount());
     }
 
     @Test

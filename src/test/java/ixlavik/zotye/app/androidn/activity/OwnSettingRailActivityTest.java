@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
@@ -174,9 +175,12 @@ public class OwnSettingRailActivityTest extends AppCase {
         assertEquals("围栏设置-多边形模式", text(map.findViewById(R.id.rail_map_title)));
         assertEquals(View.GONE, map.findViewById(R.id.rail_map_radius_view).getVisibility());
         double[][] corners = {{31.20, 121.40}, {31.20, 121.45}, {31.25, 121.45}, {31.25, 121.40}};
+        // the user has moved the map to where the fence goes: drawing keeps it there
+        amap(map).moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.22, 121.42)));
         for (int i = 0; i < 3; i++) {
             amap(map).performMapClick(new LatLng(corners[i][0], corners[i][1]));
         }
+        assertEquals(31.22, amap(map).getCameraPosition().target.latitude, 0);
         assertEquals(3, amap(map).getPolygons().get(0).getPoints().size());
         assertEquals("请在地图上标位置", toastOf(map.findViewById(R.id.rail_map_sure)));
         amap(map).performMapClick(new LatLng(corners[3][0], corners[3][1]));
@@ -196,7 +200,7 @@ public class OwnSettingRailActivityTest extends AppCase {
     @Test
     public void fenceIsEditedSwitchedAndDeleted() throws Exception {
         openRails();
-        addCircle("家附近", "2", new LatLng(31.23, 121.47));
+        addCircle("家附近", "2.5", new LatLng(31.23, 121.47));
 
         assertTrue(row(railList(), 0, R.id.rail_item_edit).performClick());
         Intent edit = awaitStarted(mRails);
@@ -204,9 +208,9 @@ public class OwnSettingRailActivityTest extends AppCase {
         OwnSettingRailAddActivity form = start(OwnSettingRailAddActivity.class, edit);
         assertEquals("修改围栏", text(form.findViewById(R.id.rail_add_title)));
         assertEquals("家附近", text(form.findViewById(R.id.rail_add_name)));
-        assertEquals("2", text(form.findViewById(R.id.rail_add_scope)));
+        assertEquals("2.5", text(form.findViewById(R.id.rail_add_scope)));
         assertEquals("08:00-18:30", text(form.findViewById(R.id.rail_add_time_view)));
-        assertEquals(2000, amap(form).getCircles().get(0).getRadius(), 0);
+        assertEquals(2500, amap(form).getCircles().get(0).getRadius(), 0);
         type(form, R.id.rail_add_name, "家附近二");
         type(form, R.id.rail_add_scope, "5");
         OwnSettingRailMapActivity map = toMap(form);
@@ -262,8 +266,13 @@ public class OwnSettingRailActivityTest extends AppCase {
         assertEquals("结束时间必须大于开始时间", ShadowToast.getTextOfLatestToast());
         pickTime(18, 30);
         assertEquals("18:00-18:30", text(add().findViewById(R.id.rail_add_time_view)));
+        // an end picker confirmed as it opened stands at the current time
+        click(add(), R.id.rail_add_time_layout);
+        pickTime(0, 0);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rail_add_time_complete).performClick());
+        assertTrue(text(add().findViewById(R.id.rail_add_time_view)).startsWith("00:00-"));
 
-        String[][] scopes = {{"", "请输入范围大小"}, {"0", "请输入1-10的整数"}, {"11", "请输入1-10的整数"}};
+        String[][] scopes = {{"", "请输入范围大小"}, {"0", "请输入1-10的整数"}, {"11", "请输入1-10的整数"}, {".", "请输入1-10的整数"}};
         for (String[] scope : scopes) {
             type(add(), R.id.rail_add_scope, scope[0]);
             assertEquals(scope[1], toastOf(next));

@@ -2,6 +2,7 @@ package ixlavik.zotye.app.androidn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,12 @@ public class RegisterTest extends AppCase {
         Register2Activity r2 = start(Register2Activity.class, awaitStarted(r1));
         type(r2, R.id.register2_name_text, "王五");
         type(r2, R.id.register2_num_text, "310101199001011234");
-        type(r2, R.id.register2_vin_text, VIN);
+        type(r2, R.id.register2_vin_text, VIN.toLowerCase());
         click(r2, R.id.register2_next_view);
 
-        Register5Activity r5 = start(Register5Activity.class, awaitStarted(r2));
+        Intent toR5 = awaitStarted(r2);
+        assertEquals(VIN, toR5.getStringExtra("vin"));
+        Register5Activity r5 = start(Register5Activity.class, toR5);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photo(r5, R.id.register5_verfiy1_view, R.id.item_popupwindows_camera);
@@ -80,6 +83,7 @@ public class RegisterTest extends AppCase {
             assertTrue(closed.getClass().getSimpleName(), closed.isFinishing());
         }
         assertEquals("VIN编码：" + VIN, text(r4, R.id.register4_vin_view));
+        assertNotEquals("abc123", PrefHelper.getUserPass(r4));
         assertEquals("车机SIM卡：1064800000003", text(r4, R.id.register4_sim_view));
         click(r4, R.id.register4_into_view);
         Intent toHome = awaitStarted(r4);

@@ -28,6 +28,7 @@ import ixlavik.zotye.app.androidn.AppCase;
 import ixlavik.zotye.app.androidn.R;
 import ixlavik.zotye.app.androidn.fragment.UbiDriverStatisticsFragment1;
 import ixlavik.zotye.app.androidn.fragment.UbiDriverStatisticsFragment2;
+import ixlavik.zotye.app.androidn.utils.PrefHelper;
 
 public class UbiDriverActivityTest extends AppCase {
 
@@ -92,6 +93,13 @@ public class UbiDriverActivityTest extends AppCase {
         waitFor(() -> ((List<?>) ReflectionHelpers.getField(chart, "mLabels")).get(0).toString().contains("("));
         assertEquals("[急加速(2)次, 急减速(1)次, 疲劳驾驶(0)分钟, 超速行驶(1)次, 急转弯(0)次]",
                 ReflectionHelpers.getField(chart, "mLabels").toString());
+
+        // a day the server refuses (result 0) shows no trips or totals of the day shown before
+        PrefHelper.setVehicleVin(ubi, "LA12TEST000000001");
+        click(ubi, R.id.ubi_driver_left);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals("--", text(ubi, R.id.ubi_driver_score));
     }
 
     @Test

@@ -2,10 +2,12 @@ package ixlavik.zotye.app.androidn.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,8 +20,10 @@ import ixlavik.zotye.app.androidn.SirunAppAplication;
 /** The control pages that no code starts (HomeControl3Fragment, HomeControlFragment): each builds and opens when shown. */
 public class HomeControl3FragmentTest extends AppCase {
 
+    /** Adds the page as a pager does: marked visible first, then its view made in the same turn. */
     private static View show(Fragment fragment) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
     }
@@ -35,6 +39,23 @@ public class HomeControl3FragmentTest extends AppCase {
         // the seed's car is locked
         assertEquals("车门 关闭", ((TextView) three.findViewById(R.id.control_door_status)).getText().toString());
         View old = show(new HomeControlFragment());
-        assertNotNull(old.findViewById(R.id.control_gridview));
+        assertTrue(old.findViewById(R.id.control_refresh_view).hasOnClickListeners());
+    }
+
+    /** The tabs' pages marked visible before their views exist draw once they have them. */
+    @Test
+    public void pagesShownBeforeTheirViewsDrawLater() throws Exception {
+        login("zhangsan", "123456");
+        SirunAppAplication app = SirunAppAplication.getInstance();
+        waitFor(() -> app.getmVehicleStatusDomain() != null && app.getmAllServiceDomains() != null);
+        Object list = app.getmAllServiceDomains();
+        View page = show(new HomeControl2Fragment());
+        // the status is already here: the grid comes with the page's service list
+        waitFor(() -> app.getmAllServiceDomains() != list);
+        assertNotNull(((AdapterView<?>) page.findViewById(R.id.control_gridview)).getAdapter());
+        assertEquals("车锁 关闭", ((TextView) page.findViewById(R.id.control_door_status)).getText().toString());
+
+        TextView km = show(new HomeCar2Fragment()).findViewById(R.id.car_km_view);
+        waitFor(() -> "23456.0".equals(km.getText().toString()));
     }
 }

@@ -32,7 +32,10 @@ import java.nio.charset.StandardCharsets;
 
 import ixlavik.zotye.app.androidn.AppCase;
 import ixlavik.zotye.app.androidn.R;
+import ixlavik.zotye.app.androidn.SirunAppAplication;
+import ixlavik.zotye.app.androidn.activity.HomeDriverSearchActivity;
 import ixlavik.zotye.app.androidn.activity.HomeManagerActivity;
+import ixlavik.zotye.app.androidn.activity.UbiDriverActivity;
 import ixlavik.zotye.app.androidn.utils.MapUtil;
 import ixlavik.zotye.app.androidn.utils.PrefHelper;
 
@@ -115,6 +118,26 @@ public class HomeDriverFragmentTest extends AppCase {
         click(home, R.id.driver_refresh);
         waitFor(() -> list.getAdapter() != shown);
         assertEquals(7, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theTripPageLoadsBeforeTheVehicleIsKnown() throws Exception {
+        HomeManagerActivity home = driverTab("zhangsan", "123456");
+        SirunAppAplication.getInstance().setmVehicleInfo(null);
+        click(home, R.id.driver_track);
+        ListView list = home.findViewById(R.id.driver_track_listview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(7, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theCarPageKeepsItsSearchWhenTheTripTabOpensTheUbiScreen() throws Exception {
+        HomeManagerActivity home = driverTab("zhaoliu", "112233");
+        shadowOf(home).clearNextStartedActivities();
+        click(home, R.id.driver_track);
+        assertEquals(UbiDriverActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
+        click(home, R.id.driver_search);
+        assertEquals(HomeDriverSearchActivity.class.getName(), awaitStarted(home).getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package ixlavik.zotye.app.androidn.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,6 +76,10 @@ public class HonkAndFlashTest extends AppCase {
         fingerprints.authenticationSucceeds();
         assertEquals(false, dialog.isShowing());
         assertEquals("下发成功", awaitToast());
+        // the finger dialog's cancel lets the sensor go: a later touch honks nothing
+        click(home, R.id.home_car_blow);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.setting_finger_check_button).performClick());
+        assertThrows(IllegalStateException.class, fingerprints::authenticationSucceeds);
     }
 
     /** Taps honk, enters the PIN in its dialog and returns the toast that follows. */
