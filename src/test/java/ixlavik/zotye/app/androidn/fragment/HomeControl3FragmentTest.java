@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import ixlavik.zotye.app.androidn.AppCase;
 import ixlavik.zotye.app.androidn.R;
@@ -57,5 +58,13 @@ public class HomeControl3FragmentTest extends AppCase {
 
         TextView km = show(new HomeCar2Fragment()).findViewById(R.id.car_km_view);
         waitFor(() -> "23456.0".equals(km.getText().toString()));
+
+        // a service list that cannot be had is told
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        show(new HomeControl2Fragment());
+        show(new HomeControl3Fragment());
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("获取失败，请重试！", ShadowToast.getTextOfLatestToast());
     }
 }
