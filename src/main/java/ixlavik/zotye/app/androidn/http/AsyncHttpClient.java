@@ -7,6 +7,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import java.util.HashMap;
@@ -15,7 +16,8 @@ import java.util.Map;
 /**
  * The project's http client: loopj android-async-http 1.4.4. loopj adds the client's headers only when a request
  * runs on its worker thread, so a header set again for the next request (the T600 gateway's request type) went
- * with an earlier one too: here each request takes the headers as they are when it is sent.
+ * with an earlier one too: here each request takes the headers as they are when it is sent. loopj also runs every
+ * request in one shared HttpContext; here each gets its own over it.
  */
 public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 
@@ -32,6 +34,9 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
         for (Map.Entry<String, String> header : headers.entrySet()) {
             uriRequest.setHeader(header.getKey(), header.getValue());
         }
-        return super.sendRequest(client, httpContext, uriRequest, contentType, responseHandler, context);
+        // Each request runs in its own context over the client's: HttpClient writes the request's connection into
+        // the context, and requests running at once must not read each other's (a released one fails the request).
+        return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler,
+                context);
     }
 }
