@@ -210,12 +210,7 @@ public class UbiDriverActivity extends BaseActivity {
 				// Only the exact text "[]" counts as an empty day. Any other form of an empty or
 				// missing list goes to the parse branch.
 				if ("[]".equals(tripItem)) {
-					mScoreView.setText("--");
-					mKmView.setText("--");
-					mTimeView.setText("--");
-					mScroeBarView.setCreditValueWithAnim(0);
-					mListView.setVisibility(View.GONE);
-					mEmptyLayout.setVisibility(View.VISIBLE);
+					setEmptyDayToView();
 				} else {
 					mEmptyLayout.setVisibility(View.GONE);
 					mListView.setVisibility(View.VISIBLE);
@@ -224,21 +219,23 @@ public class UbiDriverActivity extends BaseActivity {
 					initDataToView();
 				}
 			} else {
-				mScoreView.setText("--");
-				mKmView.setText("--");
-				mTimeView.setText("--");
-				mScroeBarView.setCreditValueWithAnim(0);
-				mListView.setVisibility(View.GONE);
-				mEmptyLayout.setVisibility(View.VISIBLE);
+				setEmptyDayToView();
 			}
 		} else {
-			mScoreView.setText("--");
-			mKmView.setText("--");
-			mTimeView.setText("--");
-			mScroeBarView.setCreditValueWithAnim(0);
-			mListView.setVisibility(View.GONE);
-			mEmptyLayout.setVisibility(View.VISIBLE);
+			setEmptyDayToView();
 		}
+	}
+
+	/**
+	 * A day without trips: no totals, the empty view instead of the list.
+	 */
+	private void setEmptyDayToView() {
+		mScoreView.setText("--");
+		mKmView.setText("--");
+		mTimeView.setText("--");
+		mScroeBarView.setCreditValueWithAnim(0);
+		mListView.setVisibility(View.GONE);
+		mEmptyLayout.setVisibility(View.VISIBLE);
 	}
 
 	/**
