@@ -21,6 +21,7 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
+import ixlavik.zotye.app.androidn.config.Constants.ControlVehicleService;
 import ixlavik.zotye.app.androidn.config.Urls;
 import ixlavik.zotye.app.androidn.domian.CarPositionDomain;
 import ixlavik.zotye.app.androidn.domian.DriverTripDomain;
@@ -224,20 +225,20 @@ public class SirunAppAplication extends Application {
     /*************
      * 第一步 验证请求。0
      **************/
-    public void sendAuthenticateRequest(final int pControlState, String pAutherContext) {
+    public void sendAuthenticateRequest(final int pAuthType, String pAutherContext) {
         mStateView.setText("验证中...");
         String userId = PrefHelper.getUserId(this);
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("autherContext", pAutherContext);
         String urlString;
         try {
-            urlString = "user/" + userId + "/controlAuthenticate/" + pControlState;
+            urlString = "user/" + userId + "/controlAuthenticate/" + pAuthType;
             SirunHttpClient.post(this, Urls.WEB_ULR + urlString,
                     new StringEntity(CommonUtils.mapToJson(valueMap), "UTF-8"), "application/json;charset=utf-8",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                            handleAuthenticateResultString(new String(responseBody));
+                            handleAuthenticateResultString(responseBody);
 
                         }
 
@@ -295,7 +296,7 @@ public class SirunAppAplication extends Application {
             SirunHttpClient.post(urlString, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                    handleKickTboxResultString(new String(responseBody), pAutherToken);
+                    handleKickTboxResultString(responseBody, pAutherToken);
                 }
 
                 ;
@@ -339,39 +340,39 @@ public class SirunAppAplication extends Application {
         String vin = PrefHelper.getVehicleVin(this);
         Map<String, String> valueMap = new HashMap<String, String>();
         valueMap.put("autherToken", pAutherToken);
-        if (mCurControlState == 10000) {
+        if (mCurControlState == ControlVehicleService.OPEN_CONTROL_DOOR) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/unlock";
             valueMap.put("isTrunkUnlock", "false");// 暂时不开后备箱
-        } else if (mCurControlState == 10001) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_DOOR) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/lock";
-        } else if (mCurControlState == 10003) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_AIR) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/startAirConditioning";
             if (TextUtils.isEmpty(mAirMode)) {
                 valueMap.put("operatingStatus", "0");// 空调模式，默认为0
             } else {
                 valueMap.put("operatingStatus", mAirMode);
             }
-        } else if (mCurControlState == 10004) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_AIR) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/closeAirConditioning";
-        } else if (mCurControlState == 10005) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_ENGINE) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/engineOn";
-        } else if (mCurControlState == 10006) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_ENGINE) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/engineOff";
-        } else if (mCurControlState == 10007) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_WIN) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/openWindow";
             valueMap.put("windowType", "AllExceptSunroof");
-        } else if (mCurControlState == 10008) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_WIN) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/closeWindow";
             valueMap.put("windowType", "AllExceptSunroof");
-        } else if (mCurControlState == 10009) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_SKY) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/openWindow";
             valueMap.put("windowType", "Sunroof");
-        } else if (mCurControlState == 10010) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_SKY) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/closeWindow";
             valueMap.put("windowType", "Sunroof");
-        } else if (mCurControlState == 10011) {// 电动后备箱开盖请求
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_TRUNK) {// 电动后备箱开盖请求
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/openTrunk";
-        } else if (mCurControlState == 10012) {// 电动后备箱关闭请求
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_TRUNK) {// 电动后备箱关闭请求
             if (mAllServiceDomains != null && mAllServiceDomains.size() > 0) {
                 for (int i = 0; i < mAllServiceDomains.size(); i++) {
                     VehicleServiceDomain serviceDomain = mAllServiceDomains.get(i);
@@ -387,20 +388,20 @@ public class SirunAppAplication extends Application {
             } else {
                 urlString = "execute/" + userId + "/" + vin + "/vehicleControl/closeTrunk";
             }
-        } else if (mCurControlState == 10013) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_REFRESH) {
             urlString = "execute/" + vin + "/vehicleControl/healthStatus";
-        } else if (mCurControlState == 10014) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_SEAT) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/openHeatingSeat";
-        } else if (mCurControlState == 10015) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_SEAT) {
             urlString = "execute/" + userId + "/" + vin + "/vehicleControl/closeHeatingSeat";
         }
 
-        if (mCurControlState == 10014
-                || mCurControlState == 10015) {
+        if (mCurControlState == ControlVehicleService.OPEN_CONTROL_SEAT
+                || mCurControlState == ControlVehicleService.CLOSE_CONTROL_SEAT) {
             Map<String, Object> valueMapObject = new HashMap<String, Object>();
             valueMapObject.put("autherToken", pAutherToken);
             SeatDomain seatDomain = new SeatDomain();
-            if (mCurControlState == 10014) {
+            if (mCurControlState == ControlVehicleService.OPEN_CONTROL_SEAT) {
                 seatDomain.setSelection_mode("1");
                 seatDomain.setOperation_mode("0");
             } else {
@@ -425,7 +426,7 @@ public class SirunAppAplication extends Application {
                     "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                            handleExecuteResultString(new String(responseBody));
+                            handleExecuteResultString(responseBody);
 
                         }
 
@@ -475,7 +476,7 @@ public class SirunAppAplication extends Application {
         SirunHttpClient.post(urlString, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                handleExecuteResultResultString(new String(responseBody), customerServiceId, pNumber);
+                handleExecuteResultResultString(responseBody, customerServiceId, pNumber);
             }
 
             ;
@@ -499,7 +500,7 @@ public class SirunAppAplication extends Application {
                 mIsControlSuccess = true;
                 setProgressValueToView(80);
                 long delay = 0;
-                if (mCurControlState == 10006) {// 怠速10s延时操作
+                if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_ENGINE) {// 怠速10s延时操作
                     delay = 10000;
                 }
                 // the delays wait on the main looper: the callback runs on the UI thread
@@ -552,7 +553,7 @@ public class SirunAppAplication extends Application {
                     pLoadingDialog.cancel();
                     ToastUtil.showShort(mInstance, "刷新成功！");
                 }
-                handleVehicleStatusResultString(new String(responseBody));
+                handleVehicleStatusResultString(responseBody);
             }
 
             ;
@@ -602,69 +603,69 @@ public class SirunAppAplication extends Application {
 
     private void setResultToView() {
         boolean isSucceed = false;
-        if (mCurControlState == 10000) {
+        if (mCurControlState == ControlVehicleService.OPEN_CONTROL_DOOR) {
             if (mVehicleStatusDomain.getDoors().isCarLock()) {
                 isSucceed = true;
             }
 
-        } else if (mCurControlState == 10001) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_DOOR) {
             if (!mVehicleStatusDomain.getDoors().isCarLock()) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10003) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_AIR) {
             if (mVehicleStatusDomain.getHeater().getStatus().equals("true")
                     || mVehicleStatusDomain.getHeater().getStatus().equals("1")) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10004) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_AIR) {
             if (mVehicleStatusDomain.getHeater().getStatus().equals("false")
                     || mVehicleStatusDomain.getHeater().getStatus().equals("0")) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10005) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_ENGINE) {
             if (mVehicleStatusDomain.getEngineOn().equals("true") || mVehicleStatusDomain.getEngineOn().equals("1")) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10006) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_ENGINE) {
             if (mVehicleStatusDomain.getEngineOn().equals("false") || mVehicleStatusDomain.getEngineOn().equals("0")) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10007) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_WIN) {
             if (mVehicleStatusDomain.getWindows().getWindowStatus()) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10008) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_WIN) {
             if (!mVehicleStatusDomain.getWindows().getWindowStatus()) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10009) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_SKY) {
             if (mVehicleStatusDomain.getSunroofOpen().equals("true")
                     || mVehicleStatusDomain.getSunroofOpen().equals("1")) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10010) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_SKY) {
             if (mVehicleStatusDomain.getSunroofOpen().equals("false")
                     || mVehicleStatusDomain.getSunroofOpen().equals("0")) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10011) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_TRUNK) {
             if (mVehicleStatusDomain.getDoors() != null) {
                 if (mVehicleStatusDomain.getDoors().isTailgateOpen()) {
                     isSucceed = true;
                 }
             }
-        } else if (mCurControlState == 10012) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_TRUNK) {
             if (mVehicleStatusDomain.getDoors() != null) {
                 if (mVehicleStatusDomain.getDoors().isTailgateOpen() == false) {// 关闭
                     isSucceed = true;
                 }
             }
-        } else if (mCurControlState == 10014) {
+        } else if (mCurControlState == ControlVehicleService.OPEN_CONTROL_SEAT) {
             if (mVehicleStatusDomain.getHeatedSeatStatus().equals("true")
                     || mVehicleStatusDomain.getHeatedSeatStatus().equals("1")) {
                 isSucceed = true;
             }
-        } else if (mCurControlState == 10015) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_SEAT) {
             if (mVehicleStatusDomain.getHeatedSeatStatus().equals("false")
                     || mVehicleStatusDomain.getHeatedSeatStatus().equals("0")) {
                 isSucceed = true;
@@ -673,7 +674,7 @@ public class SirunAppAplication extends Application {
 
         if (isSucceed) {
             mStateView.setText("操作成功");
-        } else if (mCurControlState == 10013) {
+        } else if (mCurControlState == ControlVehicleService.CLOSE_CONTROL_REFRESH) {
             mStateView.setText("刷新成功");
         } else {
             controlFailurePrompt();
@@ -708,7 +709,7 @@ public class SirunAppAplication extends Application {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                            handlePOIResultString(new String(responseBody), loadingDialog);
+                            handlePOIResultString(responseBody, loadingDialog);
                         }
 
                         ;
@@ -749,7 +750,7 @@ public class SirunAppAplication extends Application {
         SirunHttpClient.post(urlString, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                handleUserInfoResultString(new String(responseBody));
+                handleUserInfoResultString(responseBody);
             }
 
             ;
@@ -819,7 +820,7 @@ public class SirunAppAplication extends Application {
                             if (pLoadingDialog != null) {
                                 pLoadingDialog.cancel();
                             }
-                            handleDriverDataResultString(new String(responseBody));
+                            handleDriverDataResultString(responseBody);
                         }
 
                         ;
@@ -870,7 +871,7 @@ public class SirunAppAplication extends Application {
         SirunHttpClient.post(urlString, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                handleCarPositionRestltString(new String(responseBody));
+                handleCarPositionRestltString(responseBody);
             }
 
             ;
@@ -910,16 +911,13 @@ public class SirunAppAplication extends Application {
         long current = CommonUtils.getCurrentLongTime();
         final String startTime = CommonUtils.getUBIPaddingDatesBeforeCurrent(current, -30);
         // RequestType I4110
-        final String vin = pVin;
         final String startDate = startTime.replace("-", "");
         final String endDate = endTime.replace("-", "");
 
-        String phone = pPhone;
-
-        String header = buildUbiHeader("I4110", phone);
+        String header = buildUbiHeader("I4110", pPhone);
         SirunHttpClient.getClient().addHeader("header", header);
         JSONObject bodyContent = new JSONObject(true);
-        bodyContent.put("vin", String.valueOf(vin));
+        bodyContent.put("vin", String.valueOf(pVin));
         bodyContent.put("startDate", startDate);
         bodyContent.put("endDate", endDate);
         JSONObject bodyJson = new JSONObject(true);
@@ -932,7 +930,7 @@ public class SirunAppAplication extends Application {
         SirunHttpClient.postUrl(UBI_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                handleRrivingDataResultString(new String(responseBody));
+                handleRrivingDataResultString(responseBody);
             }
 
             ;
@@ -968,12 +966,10 @@ public class SirunAppAplication extends Application {
     public void sendDeviceTokenRequest(final String pPhone, final String pVin) {
 
         // RequestType I4111
-        String vin = pVin;
-        String phone = pPhone;
-        String header = buildUbiHeader("I4111", phone);
+        String header = buildUbiHeader("I4111", pPhone);
         SirunHttpClient.getClient().addHeader("header", header);
         JSONObject bodyContent = new JSONObject(true);
-        bodyContent.put("vin", String.valueOf(vin));
+        bodyContent.put("vin", String.valueOf(pVin));
         bodyContent.put("deviceToken", String.valueOf(getInstance().getmDeviceToken()));
         bodyContent.put("terminalType", "android");
         JSONObject bodyJson = new JSONObject(true);
@@ -984,7 +980,7 @@ public class SirunAppAplication extends Application {
         SirunHttpClient.postUrl(UBI_URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                handleDeviceTokenResultString(new String(responseBody));
+                handleDeviceTokenResultString(responseBody);
             }
 
             ;
@@ -1026,7 +1022,7 @@ public class SirunAppAplication extends Application {
         SirunHttpClient.post(urlString, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final String responseBody) {
-                handleAppVersionRestltString(new String(responseBody));
+                handleAppVersionRestltString(responseBody);
             }
 
             ;

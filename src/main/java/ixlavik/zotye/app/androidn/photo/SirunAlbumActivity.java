@@ -162,9 +162,9 @@ public class SirunAlbumActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		switch (arg0.getId())
+		switch (v.getId())
 		{
 			case R.id.actionbar_back:
 				Bimp.tempSelectBitmap.clear();
