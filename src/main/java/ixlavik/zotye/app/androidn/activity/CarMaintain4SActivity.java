@@ -100,7 +100,7 @@ public class CarMaintain4SActivity extends BaseActivity implements CarMaintain4S
           CommonUtils.mapToJson(valueMap), "UTF-8"), "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-          handle4SListResultString(new String(responseBody));
+          handle4SListResultString(responseBody);
         }
 
         @Override
@@ -164,7 +164,7 @@ public class CarMaintain4SActivity extends BaseActivity implements CarMaintain4S
       SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-          handleCorrectResultString(new String(responseBody), type, position);
+          handleCorrectResultString(responseBody, type, position);
         }
 
         @Override

@@ -106,7 +106,7 @@ public class CarMaintainActivity extends BaseActivity implements SirunAppAplicat
     SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-        handleMaintainRemindResultString(new String(responseBody));
+        handleMaintainRemindResultString(responseBody);
       }
 
       @Override

@@ -27,6 +27,8 @@ import android.widget.Toast;
 import ixlavik.zotye.app.androidn.R;
 import ixlavik.zotye.app.androidn.SirunAppAplication;
 import ixlavik.zotye.app.androidn.adapter.ControlCarAirAdapter;
+import ixlavik.zotye.app.androidn.config.Constants.ControlVehicleService;
+import ixlavik.zotye.app.androidn.config.Constants.VehicleService;
 import ixlavik.zotye.app.androidn.domian.UserInfo;
 import ixlavik.zotye.app.androidn.domian.VehicleServiceDomain;
 import ixlavik.zotye.app.androidn.utils.CommonUtils;
@@ -61,7 +63,7 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 	private boolean mIsRefresh, mIsOnResume, mIsAirOpenMode;
 
 	private CancellationSignal mCancellationSignal;
-	private FingerprintManager.AuthenticationCallback mSelfCancelled;
+	private FingerprintManager.AuthenticationCallback mAuthCallback;
 	private FingerprintManager manager;
 
 	private GridView mGridView;
@@ -156,7 +158,7 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 		mAirMode = getIntent().getStringExtra("airMode");
 		if (mIsRefresh) {
 			mBarText = "刷新";
-			mExecuteType = 10013;
+			mExecuteType = ControlVehicleService.CLOSE_CONTROL_REFRESH;
 			mCloseLayout.setVisibility(View.GONE);
 			mServiceLayout.setVisibility(View.GONE);
 			executeControl(PrefHelper.getVehiclePin(this), 1);
@@ -167,18 +169,18 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 	}
 
 	private void initDataToView() {
-		if (mVehicleServiceDomain.getServiceConfigCode() == 10006) {
+		if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG) {
 			mStateView.setText("后备箱当前状态：");
 			mBarText = "后备箱";
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10007) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHECHUANG) {
 			mStateView.setText("车窗当前状态：");
 			mBarText = "车窗";
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10008) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_KONGTIAO) {
 			mStateView.setText("空调当前状态：");
 			mBarText = "空调";
 
 			for (int i = 0; i < SirunAppAplication.getInstance().getmAllServiceDomains().size(); i++) {
-				VehicleServiceDomain serviceDomain = (VehicleServiceDomain) SirunAppAplication.getInstance()
+				VehicleServiceDomain serviceDomain = SirunAppAplication.getInstance()
 						.getmAllServiceDomains().get(i);
 				if (serviceDomain.getServiceConfigCode() == 10033) {
 					int sriviceSelect = serviceDomain.getServiceSelected();
@@ -200,26 +202,26 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 
 			}
 
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10009) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_TIANCHUANG) {
 			mStateView.setText("天窗当前状态：");
 			mBarText = "天窗";
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10010) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_FADONGJI) {
 			mStateView.setText("发动机当前状态：");
 			mBarText = "发动机";
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10004) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHEMEN) {
 			mStateView.setText("车锁当前状态：");
 			mBarText = "车锁";
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10005) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_DADENG) {
 			mStateView.setText("闪灯当前状态：");
 			mBarText = "闪灯";
 		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10011) {
 			mStateView.setText("鸣笛当前状态：");
 			mBarText = "鸣笛";
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10031) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_SEAT) {
 			mStateView.setText("座椅当前状态：");
 			mBarText = "座椅";
 		}
-		if (mVehicleServiceDomain.getServiceConfigCode() == 10008) {
+		if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_KONGTIAO) {
 			if (mIsAirOpenMode) {
 				// "-1" means the air conditioner is off
 				if (mAirMode.equals("-1")) {
@@ -250,48 +252,48 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 	}
 
 	private void handleControlClick(int type) {
-		if (mVehicleServiceDomain.getServiceConfigCode() == 10006) {
+		if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG) {
 			if (type == 1) {
-				mExecuteType = 10012;
+				mExecuteType = ControlVehicleService.CLOSE_CONTROL_TRUNK;
 				SirunAppAplication.getInstance().setmCurControlConfig(mExecuteType);
 			} else {
-				mExecuteType = 10011;
+				mExecuteType = ControlVehicleService.OPEN_CONTROL_TRUNK;
 			}
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10007) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHECHUANG) {
 			if (type == 1) {
-				mExecuteType = 10008;
+				mExecuteType = ControlVehicleService.CLOSE_CONTROL_WIN;
 			} else {
-				mExecuteType = 10007;
+				mExecuteType = ControlVehicleService.OPEN_CONTROL_WIN;
 			}
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10008) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_KONGTIAO) {
 			if (type == 1) {
-				mExecuteType = 10004;
+				mExecuteType = ControlVehicleService.CLOSE_CONTROL_AIR;
 			} else {
-				mExecuteType = 10003;
+				mExecuteType = ControlVehicleService.OPEN_CONTROL_AIR;
 			}
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10009) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_TIANCHUANG) {
 			if (type == 1) {
-				mExecuteType = 10010;
+				mExecuteType = ControlVehicleService.CLOSE_CONTROL_SKY;
 			} else {
-				mExecuteType = 10009;
+				mExecuteType = ControlVehicleService.OPEN_CONTROL_SKY;
 			}
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10010) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_FADONGJI) {
 			if (type == 1) {
-				mExecuteType = 10006;
+				mExecuteType = ControlVehicleService.CLOSE_CONTROL_ENGINE;
 			} else {
-				mExecuteType = 10005;
+				mExecuteType = ControlVehicleService.OPEN_CONTROL_ENGINE;
 			}
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10004) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHEMEN) {
 			if (type == 1) {
-				mExecuteType = 10001;
+				mExecuteType = ControlVehicleService.CLOSE_CONTROL_DOOR;
 			} else {
-				mExecuteType = 10000;
+				mExecuteType = ControlVehicleService.OPEN_CONTROL_DOOR;
 			}
-		} else if (mVehicleServiceDomain.getServiceConfigCode() == 10031) {
+		} else if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_SEAT) {
 			if (type == 1) {
-				mExecuteType = 10015;
+				mExecuteType = ControlVehicleService.CLOSE_CONTROL_SEAT;
 			} else {
-				mExecuteType = 10014;
+				mExecuteType = ControlVehicleService.OPEN_CONTROL_SEAT;
 			}
 		}
 
@@ -317,8 +319,8 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 			resetIntent.putExtra("mode", 4);
 			startActivity(resetIntent);
 		} else if (userInfo.getDefaultAuth() == 3) {
-			if (Build.VERSION.SDK_INT >= 23) {
-				requestLocationPermision();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				requestPhoneStatePermission();
 			} else {
 				mPinLayout.setVisibility(View.VISIBLE);
 			}
@@ -399,7 +401,7 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 
 	private void initFingerParams() {
 		mCancellationSignal = new CancellationSignal();
-		mSelfCancelled = new FingerprintManager.AuthenticationCallback() {
+		mAuthCallback = new FingerprintManager.AuthenticationCallback() {
 			@Override
 			public void onAuthenticationError(int errorCode, CharSequence errString) {
 			}
@@ -432,7 +434,7 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 			Toast.makeText(this, "没有指纹识别权限", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		manager.authenticate(cryptoObject, mCancellationSignal, 0, mSelfCancelled, null);
+		manager.authenticate(cryptoObject, mCancellationSignal, 0, mAuthCallback, null);
 	}
 
 	public void stopListening() {
@@ -454,10 +456,10 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 			finish();
 			break;
 		case R.id.control_service_close:
-			if (mVehicleServiceDomain.getServiceConfigCode() == 10006) {
+			if (mVehicleServiceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG) {
 				int sriviceSelect = 1;
 				for (int i = 0; i < SirunAppAplication.getInstance().getmAllServiceDomains().size(); i++) {
-					VehicleServiceDomain serviceDomain = (VehicleServiceDomain) SirunAppAplication.getInstance()
+					VehicleServiceDomain serviceDomain = SirunAppAplication.getInstance()
 							.getmAllServiceDomains().get(i);
 					if (serviceDomain.getServiceConfigCode() == 10026) {
 						sriviceSelect = serviceDomain.getServiceSelected();
@@ -498,7 +500,7 @@ public class ControlCarActivity extends BaseActivity implements EasyPermissions.
 	}
 
 	@AfterPermissionGranted(APP_PERMISSION)
-	private void requestLocationPermision() {
+	private void requestPhoneStatePermission() {
 		String[] perms = { Manifest.permission.READ_PHONE_STATE };
 		if (!EasyPermissions.hasPermissions(this, perms)) {
 			EasyPermissions.requestPermissions(this, "为了保证应用功能正常，需要访问手机权限", APP_PERMISSION, perms);

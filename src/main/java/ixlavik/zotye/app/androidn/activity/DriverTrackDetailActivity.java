@@ -84,7 +84,7 @@ public class DriverTrackDetailActivity extends BaseActivity {
 			String startTime = dates[1];
 			// Keeps hours and minutes only, e.g. "08:35:12" shows as "08:35"; the time part needs
 			// at least 5 characters.
-			mStartTimeView.setText(startTime.substring(0, 5).toString());
+			mStartTimeView.setText(startTime.substring(0, 5));
 		}
 		
 		mStartView.setText(mTripDomain.getStartAdress());
@@ -92,7 +92,7 @@ public class DriverTrackDetailActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(endAllTime)){
 			String[] endDates = endAllTime.split(" ");
 			String endTime = endDates[1];
-			mEndTimeView.setText(endTime.substring(0, 5).toString());
+			mEndTimeView.setText(endTime.substring(0, 5));
 		}
 		
 		mEndView.setText(mTripDomain.getStopAdress());

@@ -46,7 +46,7 @@ public class ForgetPassActivity extends BaseActivity {
 	}
 	
 	private void initView() {
-		mBarView = (View)findViewById(R.id.forget_pass_actionbar);
+		mBarView = findViewById(R.id.forget_pass_actionbar);
 		mBackLayout = (LinearLayout)mBarView.findViewById(R.id.actionbar_back);
 		mTitleView = (TextView)mBarView.findViewById(R.id.actionbar_textview);
 		
@@ -72,14 +72,14 @@ public class ForgetPassActivity extends BaseActivity {
 	}
 	
 	private void checkPhoneRegister() {
-		String mPhoneString = mPhoneText.getText().toString();
+		String phoneString = mPhoneText.getText().toString();
 		if(CommonUtils.isNetworkConnection()) {
 			getmLoadingDialog().show();
-			String url = "user/isexist/phone/" + mPhoneString;
+			String url = "user/isexist/phone/" + phoneString;
 			SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-					handleCheckRegisterResult(new String(responseBody));
+					handleCheckRegisterResult(responseBody);
 				}
 				
 				@Override
@@ -126,7 +126,7 @@ public class ForgetPassActivity extends BaseActivity {
 				SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-						handleVerificationResultString(new String(responseBody));
+						handleVerificationResultString(responseBody);
 					}
 					
 					@Override
@@ -206,7 +206,7 @@ public class ForgetPassActivity extends BaseActivity {
 			SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-					handleCheckCodeResultString(new String(responseBody));
+					handleCheckCodeResultString(responseBody);
 				}
 				
 				@Override
@@ -237,50 +237,50 @@ public class ForgetPassActivity extends BaseActivity {
 	}
 	
 	private void checkData() {
-		String text2String = mPassText.getText().toString();
-		String text3String = mPass2Text.getText().toString();
+		String newPassString = mPassText.getText().toString();
+		String surePassString = mPass2Text.getText().toString();
 		
-		if(TextUtils.isEmpty(text2String)) {
+		if(TextUtils.isEmpty(newPassString)) {
 			Toast.makeText(this, "新密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}else {
-			if(text2String.length() < 6 || text2String.length() > 12) {
+			if(newPassString.length() < 6 || newPassString.length() > 12) {
 				Toast.makeText(this, "请输入6-12位数字或者字母不包含特殊字符", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
-		if(TextUtils.isEmpty(text3String)) {
+		if(TextUtils.isEmpty(surePassString)) {
 			Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}else {
-			if(text3String.length() < 6 || text3String.length() > 12) {
+			if(surePassString.length() < 6 || surePassString.length() > 12) {
 				Toast.makeText(this, "请输入6-12位数字或者字母不包含特殊字符", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
-		if(!text2String.equals(text3String)) {
+		if(!newPassString.equals(surePassString)) {
 			Toast.makeText(this, "新密码和确认密码不一致", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(CommonUtils.isNetworkConnection()) {
-			sendModifyRequest(text2String);
+			sendModifyRequest(newPassString);
 		}else {
 			Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
-	private void sendModifyRequest(String text2String) {
+	private void sendModifyRequest(String newPassString) {
 		getmLoadingDialog().show();
 		
 		Map<String, String> valueMap = new HashMap<String, String>();
-		valueMap.put("passWord", text2String);
+		valueMap.put("passWord", newPassString);
 		try {
 			SirunHttpClient.post(this, Urls.WEB_ULR + "user/forgetPassword/" + mPhoneString, new StringEntity(CommonUtils.mapToJson(valueMap), "UTF-8"), 
 					"application/json;charset=utf-8", 
 					new AsyncHttpResponseHandler(){
 						@Override
 						public void onSuccess(int statusCode, org.apache.http.Header[] headers, String responseBody) {
-							handleModifyResultString(new String(responseBody));
+							handleModifyResultString(responseBody);
 						};
 						
 						@Override

@@ -46,7 +46,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class HomeManagerActivity extends FragmentActivity implements
 		View.OnClickListener,
-		ixlavik.zotye.app.androidn.SirunAppAplication.NotificationVersionListener,
+		SirunAppAplication.NotificationVersionListener,
 		EasyPermissions.PermissionCallbacks {
 
 	private CustomViewPager mCustomViewpager;
@@ -141,13 +141,13 @@ public class HomeManagerActivity extends FragmentActivity implements
 		mCustomViewpager.setAdapter(mPagerAdapter);
 		mCustomViewpager
 				.addOnPageChangeListener(new MyOnPageChangeListener());
-		mCustomViewpager.setCurrentItem(0);
+		mCustomViewpager.setCurrentItem(HOME);
 		// The limit is 4 on each side and there are five pages, so every tab fragment stays alive
 		// while switching.
 		mCustomViewpager.setOffscreenPageLimit(4);
 		// Backgrounds are set directly because setCurrentItem(0) on the page that is already
 		// current does not fire onPageSelected.
-		handleItemClick(0);
+		handleItemClick(HOME);
 		requestLocationPermision();
 		getVersion();
 	}
@@ -299,18 +299,18 @@ public class HomeManagerActivity extends FragmentActivity implements
 	 * outside 0..4 changes no background.
 	 */
 	public void handleItemClick(int position) {
-		if (position == 0) {
+		if (position == HOME) {
 			changeTabBg(true, false, false, false, false);
-		} else if (position == 1) {
+		} else if (position == DRIVER) {
 			// Requires setNotificationVisiableListener to have been called before the DRIVER tab
 			// is chosen.
 			mVisiableListener.notificationVisiable();
 			changeTabBg(false, true, false, false, false);
-		} else if (position == 2) {
+		} else if (position == CAR) {
 			changeTabBg(false, false, true, false, false);
-		} else if (position == 3) {
+		} else if (position == CONTROL) {
 			changeTabBg(false, false, false, true, false);
-		} else if (position == 4) {
+		} else if (position == OWN) {
 			changeTabBg(false, false, false, false, true);
 		}
 		mCustomViewpager.setCurrentItem(position);

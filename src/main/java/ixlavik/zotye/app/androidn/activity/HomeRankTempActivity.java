@@ -33,10 +33,10 @@ public class HomeRankTempActivity extends BaseActivity {
 	                DisplayMetrics dm = new DisplayMetrics();  
 	                HomeRankTempActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);  
 	                int screenWidth = dm.widthPixels;  
-	                float time = (float) (9.0 / 16.0);
+	                float ratio = (float) (9.0 / 16.0);
 	                // Height is width divided by 9/16, which makes the image taller than wide. For
 	                // example, 1080 px gives 1080 / 0.5625 = 1920 px.
-	                float heightFloat = screenWidth / time; 
+	                float heightFloat = screenWidth / ratio; 
 	                int height = (int) heightFloat;
 	                // The cast requires the image's parent to be a LinearLayout.
 	                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) HomeRankTempActivity.this.ownView.getLayoutParams();

@@ -36,15 +36,15 @@ public class ImageTempActivity extends BaseActivity {
 						.getMetrics(dm);
 				int screenWidth = dm.widthPixels;
 				// The cast requires the background's parent to be a FrameLayout.
-				FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) ImageTempActivity.this.mbackgroundLayout
+				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ImageTempActivity.this.mbackgroundLayout
 						.getLayoutParams(); // 取背景布局当前的布局参数
-				linearParams.width = screenWidth;// 宽设为屏幕宽度
+				layoutParams.width = screenWidth;// 宽设为屏幕宽度
 				// The multiply and divide are done in int arithmetic before widening to float. For
 				// example, 720 gives 1280, 1080 gives 1920, and 1000 gives 1777 (truncated).
 				float heihtFloat = screenWidth * 1280 / 720;
-				linearParams.height = (int) heihtFloat;// 高按720x1280的比例计算
+				layoutParams.height = (int) heihtFloat;// 高按720x1280的比例计算
 				ImageTempActivity.this.mbackgroundLayout
-						.setLayoutParams(linearParams); // 应用设置好的布局参数
+						.setLayoutParams(layoutParams); // 应用设置好的布局参数
 			}
 		});
 

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import ixlavik.zotye.app.androidn.R;
 import ixlavik.zotye.app.androidn.SirunAppAplication;
+import ixlavik.zotye.app.androidn.config.Constants.VehicleService;
 import ixlavik.zotye.app.androidn.config.Urls;
 import ixlavik.zotye.app.androidn.domian.UserInfo;
 import ixlavik.zotye.app.androidn.domian.UserVehicleInfo;
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseActivity {
         SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                handleServiceRestltString(new String(responseBody));
+                handleServiceRestltString(responseBody);
             }
 
             @Override
@@ -283,7 +284,7 @@ public class LoginActivity extends BaseActivity {
                         List<VehicleServiceDomain> mAllServiceDomains = JSONArray.parseArray(serviceString, VehicleServiceDomain.class);
                         for (int i = 0; i < mAllServiceDomains.size(); i++) {
                             VehicleServiceDomain serviceDomain = mAllServiceDomains.get(i);
-                            if (serviceDomain.getServiceConfigCode() == 10002.0 && serviceDomain.getServiceSelected() == 1) {
+                            if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CHEKUANG && serviceDomain.getServiceSelected() == 1) {
                                 isA12 = true;
                                 break;
                             }

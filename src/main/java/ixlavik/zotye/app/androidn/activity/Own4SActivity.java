@@ -97,7 +97,7 @@ public class Own4SActivity extends BaseActivity implements CarMaintain4SAdapter.
             SirunHttpClient.post(this, Urls.WEB_ULR + "dms/" + PrefHelper.getUserId(this) + "/getCollectShop", new StringEntity(CommonUtils.mapToJson(valueMap), "UTF-8"), "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                    handle4SListResultString(new String(responseBody));
+                    handle4SListResultString(responseBody);
                 }
 
                 @Override
@@ -163,7 +163,7 @@ public class Own4SActivity extends BaseActivity implements CarMaintain4SAdapter.
             SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                    handleCorrectResultString(new String(responseBody), type, position);
+                    handleCorrectResultString(responseBody, type, position);
                 }
 
                 @Override

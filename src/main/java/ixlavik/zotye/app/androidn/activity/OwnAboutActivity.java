@@ -23,8 +23,8 @@ public class OwnAboutActivity extends BaseActivity implements SirunAppAplication
 
     private LinearLayout mBackLayout;
     private LinearLayout mVersionLayout;
-    private LinearLayout mFkLayout;
     private LinearLayout mShopLayout;
+    private LinearLayout mFkLayout;
 
     private TextView mVersionView;
     private TextView mVersionNewView;
@@ -37,8 +37,8 @@ public class OwnAboutActivity extends BaseActivity implements SirunAppAplication
         setContentView(R.layout.own_about);
         mBackLayout = (LinearLayout) findViewById(R.id.own_help_back);
         mVersionLayout = (LinearLayout) findViewById(R.id.own_about_version_layout);
-        mFkLayout = (LinearLayout) findViewById(R.id.own_about_shop_layout);
-        mShopLayout = (LinearLayout) findViewById(R.id.own_about_fk_layout);
+        mShopLayout = (LinearLayout) findViewById(R.id.own_about_shop_layout);
+        mFkLayout = (LinearLayout) findViewById(R.id.own_about_fk_layout);
 
         mVersionView = (TextView) findViewById(R.id.own_about_version);
         mVersionNewView = (TextView) findViewById(R.id.own_about_version_newview);
@@ -46,8 +46,8 @@ public class OwnAboutActivity extends BaseActivity implements SirunAppAplication
 
         mBackLayout.setOnClickListener(this);
         mVersionLayout.setOnClickListener(this);
-        mFkLayout.setOnClickListener(this);
         mShopLayout.setOnClickListener(this);
+        mFkLayout.setOnClickListener(this);
         initData();
     }
 
@@ -121,7 +121,7 @@ public class OwnAboutActivity extends BaseActivity implements SirunAppAplication
      */
     private void openBrowserUpdate() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri apk_url = Uri.parse(mVersionDomain.getAppurl());
         intent.setData(apk_url);
         startActivity(intent);

@@ -71,7 +71,7 @@ public class OwnFacebookActivity extends BaseActivity {
             SirunHttpClient.post(this, Urls.WEB_ULR + "user/" + PrefHelper.getUserId(this) + "/feedback", new StringEntity(CommonUtils.mapToJson(valueMap), "UTF-8"), "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                    handleFeedbackResultString(new String(responseBody));
+                    handleFeedbackResultString(responseBody);
                 }
 
                 @Override

@@ -137,7 +137,7 @@ public class OwnSettingActivity extends BaseActivity {
 
 		// Fingerprint checks exist only from API 23; on older versions mFinger keeps its default
 		// of false.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			mFinger = isFinger();
 		}
 		DLog.e("mFinger" + mFinger);
@@ -272,9 +272,9 @@ public class OwnSettingActivity extends BaseActivity {
 	}
 
 	// 电子说明书
-	private void carCheck() {
-		Intent ownIntent = new Intent(this, ElectronicInstructionActivity2.class);
-		startActivity(ownIntent);
+	private void instructionIntent() {
+		Intent instructionIntent = new Intent(this, ElectronicInstructionActivity2.class);
+		startActivity(instructionIntent);
 	}
 
 	// 操作当前设备安全主动控制服务
@@ -296,8 +296,7 @@ public class OwnSettingActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
-				String s = new String(response);
-				handleTripsStatusRestltString(s);
+				handleTripsStatusRestltString(response);
 			}
 
 			@Override
@@ -353,7 +352,7 @@ public class OwnSettingActivity extends BaseActivity {
 			railIntent();
 			break;
 		case R.id.own_setting_book_layout:// 电子说明书
-			carCheck();
+			instructionIntent();
 			break;
 		case R.id.own_setting_back:// 返回
 			finish();

@@ -41,7 +41,7 @@ public class OwnSettingFigerActivity extends BaseActivity {
 	private TextView mFingerCancleView;
 
 	private CancellationSignal mCancellationSignal;
-	private FingerprintManager.AuthenticationCallback mSelfCancelled;
+	private FingerprintManager.AuthenticationCallback mAuthCallback;
 	private FingerprintManager manager;
 
 	@Override
@@ -58,7 +58,7 @@ public class OwnSettingFigerActivity extends BaseActivity {
 
 	private void initFingerParams() {
 		mCancellationSignal = new CancellationSignal();
-		mSelfCancelled = new FingerprintManager.AuthenticationCallback() {
+		mAuthCallback = new FingerprintManager.AuthenticationCallback() {
 			@Override
 			public void onAuthenticationError(int errorCode, CharSequence errString) {
 			}
@@ -90,7 +90,7 @@ public class OwnSettingFigerActivity extends BaseActivity {
 			ToastUtil.showShort(this, "没有指纹识别权限");
 			return;
 		}
-		manager.authenticate(cryptoObject, mCancellationSignal, 0, mSelfCancelled, null);
+		manager.authenticate(cryptoObject, mCancellationSignal, 0, mAuthCallback, null);
 	}
 
 	public void stopListening() {
@@ -111,7 +111,7 @@ public class OwnSettingFigerActivity extends BaseActivity {
 					"application/json;charset=utf-8", new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-							handleDefaultAuthResultString(new String(responseBody));
+							handleDefaultAuthResultString(responseBody);
 						}
 
 						@Override

@@ -134,7 +134,7 @@ public class OwnSettingGestureActivity extends BaseActivity {
 					"application/json;charset=utf-8", new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-							handleSquaredPwdResultString(new String(responseBody), pattern);
+							handleSquaredPwdResultString(responseBody, pattern);
 						}
 
 						@Override

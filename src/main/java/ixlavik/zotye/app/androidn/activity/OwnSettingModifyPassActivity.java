@@ -56,51 +56,51 @@ public class OwnSettingModifyPassActivity extends BaseActivity {
 
 	private void checkData() {
 		String oldString = mOldPassText.getText().toString();
-		String text2String = mPassText.getText().toString();
-		String text3String = mPass2Text.getText().toString();
+		String newPassString = mPassText.getText().toString();
+		String surePassString = mPass2Text.getText().toString();
 
 		if (TextUtils.isEmpty(oldString)) {
 			ToastUtil.showShort(this, "原密码不能为空");
 			return;
 		}
-		if (TextUtils.isEmpty(text2String)) {
+		if (TextUtils.isEmpty(newPassString)) {
 			ToastUtil.showShort(this, "新密码不能为空");
 			return;
-		} else if (text2String.length() < 6 || text2String.length() > 12) {
+		} else if (newPassString.length() < 6 || newPassString.length() > 12) {
 			ToastUtil.showShort(this, "请输入6-12位数字或者字母不包含特殊字符");
 			return;
 		}
-		if (TextUtils.isEmpty(text3String)) {
+		if (TextUtils.isEmpty(surePassString)) {
 			ToastUtil.showShort(this, "确认密码不能为空");
 			return;
-		} else if (text3String.length() < 6 || text3String.length() > 12) {
+		} else if (surePassString.length() < 6 || surePassString.length() > 12) {
 			ToastUtil.showShort(this, "请输入6-12位数字或者字母不包含特殊字符");
 			return;
 		}
-		if (!text2String.equals(text3String)) {
+		if (!newPassString.equals(surePassString)) {
 			ToastUtil.showShort(this, "新密码和确认密码不一致");
 			return;
 		}
 		if (CommonUtils.isNetworkConnection()) {
-			sendModifyRequest(oldString, text2String);
+			sendModifyRequest(oldString, newPassString);
 		} else {
 			ToastUtil.showShort(this, R.string.network_error);
 		}
 	}
 
-	private void sendModifyRequest(String oldString, String text2String) {
+	private void sendModifyRequest(String oldString, String newPassString) {
 		getmLoadingDialog().show();
 		AddRequestHeader.addHeader(SirunHttpClient.getClient(), this);
 		Map<String, String> valueMap = new HashMap<String, String>();
 		valueMap.put("oldPassWord", oldString);
-		valueMap.put("passWord", text2String);
+		valueMap.put("passWord", newPassString);
 		String url = Urls.WEB_ULR + "user/" + PrefHelper.getUserId(this) + "/modifyPassword";
 		try {
 			SirunHttpClient.post(this, url, new StringEntity(CommonUtils.mapToJson(valueMap), "UTF-8"),
 					"application/json;charset=utf-8", new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-							handleModifyResultString(new String(responseBody));
+							handleModifyResultString(responseBody);
 						}
 
 						@Override

@@ -80,7 +80,7 @@ public class OwnSettingRailActivity extends BaseActivity implements OwnSettingRa
 			SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-					handleRailListResultString(new String(responseBody));
+					handleRailListResultString(responseBody);
 				}
 
 				@Override
@@ -128,7 +128,7 @@ public class OwnSettingRailActivity extends BaseActivity implements OwnSettingRa
 			SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-					handleRailResultString(new String(responseBody), type, position, status);
+					handleRailResultString(responseBody, type, position, status);
 				}
 
 				@Override

@@ -648,7 +648,7 @@ public class OwnSettingRailAddActivity extends Activity implements SelectRailUti
 	private void drawFence() {
 		List<LatLng> mLatLngs = new ArrayList<LatLng>();
 		for (int i = 0; i < mRailDomain.getFencePolygons().size(); i++) {
-			PositionDomain positionDomain = (PositionDomain) mRailDomain.getFencePolygons().get(i);
+			PositionDomain positionDomain = mRailDomain.getFencePolygons().get(i);
 			LatLng latLng = new LatLng(positionDomain.getLatitude(), positionDomain.getLongitude());
 			mLatLngs.add(latLng);
 		}

@@ -304,8 +304,7 @@ public class OwnSettingRailMapActivity extends Activity implements View.OnClickL
             SirunHttpClient.post(this, Urls.WEB_ULR + url, entity, "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                    String json = new String(responseBody);
-                    handleSaveRailResultString(json);
+                    handleSaveRailResultString(responseBody);
                 }
 
                 @Override

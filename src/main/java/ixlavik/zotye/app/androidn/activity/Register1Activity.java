@@ -81,7 +81,7 @@ public class Register1Activity extends BaseActivity {
 			SirunHttpClient.post(Urls.USER_ISEXIST_PHONE + mPhoneString, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-					handleCheckRegisterResult(new String(responseBody));
+					handleCheckRegisterResult(responseBody);
 				}
 
 				@Override
@@ -118,7 +118,7 @@ public class Register1Activity extends BaseActivity {
 		SirunHttpClient.post(Urls.USER_SMS_VERIFICATION + mPhoneString, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-				handleVerificationResultString(new String(responseBody));
+				handleVerificationResultString(responseBody);
 			}
 
 			@Override
@@ -192,7 +192,7 @@ public class Register1Activity extends BaseActivity {
 			SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-					handleCheckCodeResultString(new String(responseBody));
+					handleCheckCodeResultString(responseBody);
 				}
 
 				@Override

@@ -103,8 +103,7 @@ public class Register2Activity extends BaseActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                    String result = new String(responseBody);
-                    handleCheckNameResultString(result);
+                    handleCheckNameResultString(responseBody);
                 }
 
                 @Override
@@ -196,8 +195,7 @@ public class Register2Activity extends BaseActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                    String result = new String(responseBody);
-                    handleCheckIdentityResultString(result);
+                    handleCheckIdentityResultString(responseBody);
                 }
 
                 @Override

@@ -143,8 +143,7 @@ public class Register3Activity extends BaseActivity {
             SirunHttpClient.post(this, Urls.WEB_ULR + url, new StringEntity(CommonUtils.mapToJson(valueMap), "UTF-8"), "application/json;charset=utf-8", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                    String result = new String(responseBody);
-                    handleCheckUserNameResultString(result);
+                    handleCheckUserNameResultString(responseBody);
                 }
 
                 @Override
@@ -197,8 +196,7 @@ public class Register3Activity extends BaseActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                    String result = new String(responseBody);
-                    handleRegisterResultString(result);
+                    handleRegisterResultString(responseBody);
                 }
 
                 @Override

@@ -211,7 +211,7 @@ public class Register5Activity extends TakePhotoActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String content) {
-						handlePicResultString(new String(content));
+						handlePicResultString(content);
 					}
 				});
 	}

@@ -25,7 +25,6 @@ import ixlavik.zotye.app.androidn.utils.PrefHelper;
 import ixlavik.zotye.app.androidn.utils.SirunHttpClient;
 import ixlavik.zotye.app.androidn.widget.DashboardView2;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -119,7 +118,7 @@ public class UbiDriverActivity extends BaseActivity {
 						UbiDriverDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("trip_domain",
-						(Serializable) tripItem.get(position));
+						tripItem.get(position));
 				detailIntent.putExtras(bundle);
 				startActivity(detailIntent);
 			}
@@ -205,8 +204,8 @@ public class UbiDriverActivity extends BaseActivity {
 		if (result == 1) {
 			String srresult = json.getString("srresult");
 			if (!TextUtils.isEmpty(srresult)) {
-				JSONObject tem = (JSONObject) JSON.parse(srresult);
-				String tripItem = tem.getString("tripItem");
+				JSONObject srJson = (JSONObject) JSON.parse(srresult);
+				String tripItem = srJson.getString("tripItem");
 				// Only the exact text "[]" counts as an empty day. Any other form of an empty or
 				// missing list goes to the parse branch.
 				if ("[]".equals(tripItem)) {

@@ -33,8 +33,8 @@ public class UbiDriverDetailActivity extends BaseActivity {
 	private LinearLayout mBackLayout;
 	private ImageView mPathView;
 	private RadarChartView mChartView;
-	private TextView mSpeedView1;
-	private TextView mSpeedView2;
+	private TextView mMaxSpeedView;
+	private TextView mAvgSpeedView;
 	private TextView mTimeView;
 	private TextView mKmView;
 	private TextView mSwitchView;
@@ -58,8 +58,8 @@ public class UbiDriverDetailActivity extends BaseActivity {
 		mBackLayout = (LinearLayout) findViewById(R.id.ubi_driver_back);
 		mChartView = (RadarChartView) findViewById(R.id.ubi_driver_chartview);
 		mPathView = (ImageView) findViewById(R.id.ubi_driver_path);
-		mSpeedView1 = (TextView) findViewById(R.id.ubi_driver_speed);
-		mSpeedView2 = (TextView) findViewById(R.id.ubi_driver_speed2);
+		mMaxSpeedView = (TextView) findViewById(R.id.ubi_driver_speed);
+		mAvgSpeedView = (TextView) findViewById(R.id.ubi_driver_speed2);
 		mTimeView = (TextView) findViewById(R.id.ubi_driver_time);
 		mKmView = (TextView) findViewById(R.id.ubi_driver_km);
 		mSwitchView = (TextView) findViewById(R.id.ubi_driver_switch);
@@ -98,8 +98,8 @@ public class UbiDriverDetailActivity extends BaseActivity {
 		// The "trip_domain" extra is required. Its journeyId is the one the request uses.
 		mTripDomain = (UbiTripDomain2.TripItemBean) getIntent().getSerializableExtra("trip_domain");
 		mJourneyId = mTripDomain.getJourneyId();
-		mSpeedView1.setText(mTripDomain.getMaxSpeed());
-		mSpeedView2.setText(mTripDomain.getAvgSpeed());
+		mMaxSpeedView.setText(mTripDomain.getMaxSpeed());
+		mAvgSpeedView.setText(mTripDomain.getAvgSpeed());
 		mTimeView.setText(mTripDomain.getSumTime());
 		mKmView.setText(mTripDomain.getMileage());
 		mSwitchView.setText(mTripDomain.getIdlingOfEngine());
@@ -117,7 +117,7 @@ public class UbiDriverDetailActivity extends BaseActivity {
 		SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-				handleTripDetailResultString(new String(responseBody));
+				handleTripDetailResultString(responseBody);
 			}
 
 			@Override
@@ -147,35 +147,35 @@ public class UbiDriverDetailActivity extends BaseActivity {
 	}
 
 	private void initDataToView() {
-		imageLoader.getInstance().displayImage(mDomain2Detail.getImgUrl(), mPathView, options);
+		imageLoader.displayImage(mDomain2Detail.getImgUrl(), mPathView, options);
 		valueHash = new LinkedHashMap<String, Float>();
 		
 		// 各项数值限定在图表刻度上限内
-		float f1 = Float.parseFloat(mDomain2Detail.getRapidBrake());
+		float rapidBrake = Float.parseFloat(mDomain2Detail.getRapidBrake());
 		// Caps differ per axis (10, 10, 16, 2, 15). For example, 14 rapid brakes plot at 10, but
 		// the label still reads (14).
-		if(f1 > 10) f1 = 10.0f;
+		if(rapidBrake > 10) rapidBrake = 10.0f;
 		
-		float f2 = Float.parseFloat(mDomain2Detail.getRapidAcceleration());
-		if(f2 > 10) f2 = 10.0f;
+		float rapidAcceleration = Float.parseFloat(mDomain2Detail.getRapidAcceleration());
+		if(rapidAcceleration > 10) rapidAcceleration = 10.0f;
 		
-		float f3 = Float.parseFloat(mDomain2Detail.getFatigueDriving());
-		if(f3 > 16) f3 = 16.0f;
+		float fatigueDriving = Float.parseFloat(mDomain2Detail.getFatigueDriving());
+		if(fatigueDriving > 16) fatigueDriving = 16.0f;
 		
-		float f4 = Float.parseFloat(mDomain2Detail.getDrivingSpeedingNo());
-		if(f4 > 2) f4 = 2.0f;
+		float drivingSpeeding = Float.parseFloat(mDomain2Detail.getDrivingSpeedingNo());
+		if(drivingSpeeding > 2) drivingSpeeding = 2.0f;
 		
-		float f5 = Float.parseFloat(mDomain2Detail.getSharpTurn());
-		if(f5 > 15) f5 = 15.0f;
+		float sharpTurn = Float.parseFloat(mDomain2Detail.getSharpTurn());
+		if(sharpTurn > 15) sharpTurn = 15.0f;
 		
 		// Each detail field must be a whole-number string. Integer.parseInt throws on a value like
 		// "2.5", which Float.parseFloat above accepts. The label shows the raw count, while the
 		// chart gets the capped value.
-		valueHash.put("急加速(" + Integer.parseInt(mDomain2Detail.getRapidAcceleration())+")次", f2);
-		valueHash.put("急减速(" + Integer.parseInt(mDomain2Detail.getRapidBrake())+")次", f1);
-		valueHash.put("疲劳驾驶(" + Integer.parseInt(mDomain2Detail.getFatigueDriving())+")分钟", f3);
-		valueHash.put("超速行驶(" + Integer.parseInt(mDomain2Detail.getDrivingSpeedingNo())+")次", f4);
-		valueHash.put("急转弯(" + Integer.parseInt(mDomain2Detail.getSharpTurn())+")次", f5);
+		valueHash.put("急加速(" + Integer.parseInt(mDomain2Detail.getRapidAcceleration())+")次", rapidAcceleration);
+		valueHash.put("急减速(" + Integer.parseInt(mDomain2Detail.getRapidBrake())+")次", rapidBrake);
+		valueHash.put("疲劳驾驶(" + Integer.parseInt(mDomain2Detail.getFatigueDriving())+")分钟", fatigueDriving);
+		valueHash.put("超速行驶(" + Integer.parseInt(mDomain2Detail.getDrivingSpeedingNo())+")次", drivingSpeeding);
+		valueHash.put("急转弯(" + Integer.parseInt(mDomain2Detail.getSharpTurn())+")次", sharpTurn);
 		mChartView.addData(valueHash);
 		mChartView.refreshView();
 	}

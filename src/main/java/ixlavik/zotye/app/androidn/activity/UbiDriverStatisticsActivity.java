@@ -212,7 +212,7 @@ public class UbiDriverStatisticsActivity extends FragmentActivity implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
-				handleDriverStatisticsResultString(new String(responseBody));
+				handleDriverStatisticsResultString(responseBody);
 			}
 
 			@Override

@@ -46,8 +46,8 @@ public class WelcomeActivity extends BaseActivity implements Runnable {
 			// UI thread.
 			Thread.sleep(sleepTime);
 			// Skip to the Login page
-			Intent homeIntent = new Intent(this, LoginActivity.class);
-			startActivity(homeIntent);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
+			startActivity(loginIntent);
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -133,7 +133,7 @@ public class WifiSettingTempActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
-				handleExecuteResultResultString(new String(responseBody),
+				handleExecuteResultResultString(responseBody,
 						customerServiceId);
 			}
 
@@ -163,7 +163,7 @@ public class WifiSettingTempActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
-				handleWifiStatusResultString(new String(responseBody));
+				handleWifiStatusResultString(responseBody);
 			}
 
 			@Override
@@ -202,8 +202,8 @@ public class WifiSettingTempActivity extends BaseActivity {
 			sendSwitchRequest();
 			break;
 		case R.id.wifi_ll:
-			Intent messageIntent = new Intent(this,ImageTempActivity.class);
-			startActivity(messageIntent);
+			Intent imageIntent = new Intent(this,ImageTempActivity.class);
+			startActivity(imageIntent);
 			break;
 		}
 	}
