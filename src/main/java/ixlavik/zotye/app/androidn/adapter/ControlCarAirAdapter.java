@@ -65,14 +65,14 @@ public class ControlCarAirAdapter extends BaseAdapter {
 		}
 
 		// -1 matches no position, so a missing mode leaves all six icons closed.
-		int mAirType = -1;
+		int airType = -1;
 		if (!TextUtils.isEmpty(mAirMode)) {
-			mAirType = Integer.parseInt(mAirMode);
+			airType = Integer.parseInt(mAirMode);
 		}
 
 		// Item at position n is highlighted when the air mode equals n + 1
 		if (position == 0) {
-			if (mAirType == 1) {
+			if (airType == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_air1_open);
 			} else {
@@ -80,7 +80,7 @@ public class ControlCarAirAdapter extends BaseAdapter {
 						.setBackgroundResource(R.mipmap.ic_control2_air1_close);
 			}
 		} else if (position == 1) {
-			if (mAirType == 2) {
+			if (airType == 2) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_air2_open);
 			} else {
@@ -88,7 +88,7 @@ public class ControlCarAirAdapter extends BaseAdapter {
 						.setBackgroundResource(R.mipmap.ic_control2_air2_close);
 			}
 		} else if (position == 2) {
-			if (mAirType == 3) {
+			if (airType == 3) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_air3_open);
 			} else {
@@ -96,7 +96,7 @@ public class ControlCarAirAdapter extends BaseAdapter {
 						.setBackgroundResource(R.mipmap.ic_control2_air3_colse);
 			}
 		} else if (position == 3) {
-			if (mAirType == 4) {
+			if (airType == 4) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_air4_open);
 			} else {
@@ -104,7 +104,7 @@ public class ControlCarAirAdapter extends BaseAdapter {
 						.setBackgroundResource(R.mipmap.ic_control2_air4_close);
 			}
 		} else if (position == 4) {
-			if (mAirType == 5) {
+			if (airType == 5) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_air5_open);
 			} else {
@@ -112,7 +112,7 @@ public class ControlCarAirAdapter extends BaseAdapter {
 						.setBackgroundResource(R.mipmap.ic_control2_air5_close);
 			}
 		} else if (position == 5) {
-			if (mAirType == 6) {
+			if (airType == 6) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_air6_open);
 			} else {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import ixlavik.zotye.app.androidn.R;
 import ixlavik.zotye.app.androidn.SirunAppAplication;
+import ixlavik.zotye.app.androidn.config.Constants.VehicleService;
 import ixlavik.zotye.app.androidn.domian.VehicleServiceDomain;
 import ixlavik.zotye.app.androidn.utils.PrefHelper;
 
@@ -79,7 +80,7 @@ public class HomeControl2Adapter extends BaseAdapter {
 		// Codes map to icons as follows: 10006 trunk, 10007 window, 10008 air, 10009 sky, 10010
 		// engine, 10004 doorow, 10031 seat. Status 1 shows the open icon. Any other code sets no
 		// image, so the view keeps whatever it last showed.
-		if (serviceDomain.getServiceConfigCode() == 10006) {
+		if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_trunk_open);
@@ -87,7 +88,7 @@ public class HomeControl2Adapter extends BaseAdapter {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_trunk_close);
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10007) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHECHUANG) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_window_open);
@@ -95,7 +96,7 @@ public class HomeControl2Adapter extends BaseAdapter {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_window_close);
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10008) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_KONGTIAO) {
 			// In air open mode, statuses 1 to 6 pick the matching air_open icon, 0 picks
 			// air_open_old and anything else air_close_old. Outside this mode, only status 1
 			// counts as open.
@@ -134,7 +135,7 @@ public class HomeControl2Adapter extends BaseAdapter {
 							.setBackgroundResource(R.mipmap.ic_control2_air_close_old);
 				}
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10009) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_TIANCHUANG) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_sky_open);
@@ -142,7 +143,7 @@ public class HomeControl2Adapter extends BaseAdapter {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_sky_close);
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10010) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_FADONGJI) {
 			// getVehicleMode must not return null here, because equals is called on its result.
 			// For "A02E", status 1 shows ic_control_3_off3 and any other status shows
 			// ic_control_3_on3. All other modes use the engine icons.
@@ -163,7 +164,7 @@ public class HomeControl2Adapter extends BaseAdapter {
 							.setBackgroundResource(R.mipmap.ic_control2_engier_close);
 				}	
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10004) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHEMEN) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_doorow_open);
@@ -171,7 +172,7 @@ public class HomeControl2Adapter extends BaseAdapter {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_doorow_close);
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10031) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_SEAT) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control2_seat_open);

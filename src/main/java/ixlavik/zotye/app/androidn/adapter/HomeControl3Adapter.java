@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import ixlavik.zotye.app.androidn.R;
 import ixlavik.zotye.app.androidn.SirunAppAplication;
+import ixlavik.zotye.app.androidn.config.Constants.VehicleService;
 import ixlavik.zotye.app.androidn.domian.VehicleServiceDomain;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class HomeControl3Adapter extends BaseAdapter {
 		VehicleServiceDomain serviceDomain = mNeedServiceDomains.get(position);
 		// Codes map to icons as follows: 10006 trunk, 10007 window, 10005 light, 10004 door, 10011
 		// blow. Status 1 shows the open icon and anything else the closed one.
-		if (serviceDomain.getServiceConfigCode() == 10006) {
+		if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control3_trunk_open);
@@ -82,7 +83,7 @@ public class HomeControl3Adapter extends BaseAdapter {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control3_trunk_close);
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10007) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHECHUANG) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control3_window_open);
@@ -90,7 +91,7 @@ public class HomeControl3Adapter extends BaseAdapter {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control3_window_close);
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10005) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_DADENG) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control3_light_open);
@@ -98,7 +99,7 @@ public class HomeControl3Adapter extends BaseAdapter {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control3_light_close);
 			}
-		} else if (serviceDomain.getServiceConfigCode() == 10004) {
+		} else if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHEMEN) {
 			if (serviceDomain.getServiceStatus() == 1) {
 				holder.imageView
 						.setBackgroundResource(R.mipmap.ic_control3_door_open);

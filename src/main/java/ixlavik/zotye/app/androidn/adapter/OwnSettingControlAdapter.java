@@ -180,9 +180,9 @@ public class OwnSettingControlAdapter extends BaseAdapter {
 							sendDefaultAuthTypeRequest(2);
 						}
 					} else {
-						Intent resetIntent1 = new Intent(mContext, OwnSettingGestureActivity.class);
-						resetIntent1.putExtra("mode", 1);
-						mContext.startActivity(resetIntent1);
+						Intent createIntent = new Intent(mContext, OwnSettingGestureActivity.class);
+						createIntent.putExtra("mode", 1);
+						mContext.startActivity(createIntent);
 					}
 				}
 
@@ -208,8 +208,7 @@ public class OwnSettingControlAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 
-				String responseString = new String(content);
-				handleDefaultAuthResultString(responseString, type);
+				handleDefaultAuthResultString(content, type);
 
 			}
 
@@ -230,18 +229,18 @@ public class OwnSettingControlAdapter extends BaseAdapter {
 		JSONObject responseObject = (JSONObject) JSON.parse(response);
 		int result = (Integer) responseObject.get("result");
 		// The default is changed locally only when result is 1 and srresult is true. Any other
-		// reply leaves the marker where it was. Toast duration 0 is Toast.LENGTH_SHORT.
+		// reply leaves the marker where it was.
 		if (result == 1) {
 			boolean srResult = responseObject.getBoolean("srresult");
 			if (srResult) {
 				mUserInfo.setDefaultAuth(type);
 				notifyDataSetChanged();
-				Toast.makeText(mContext, "设置成功！", 0).show();
+				Toast.makeText(mContext, "设置成功！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext, "设置失败，请重试！", 0).show();
+				Toast.makeText(mContext, "设置失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(mContext, "设置失败，请重试！", 0).show();
+			Toast.makeText(mContext, "设置失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -21,14 +21,14 @@ import java.util.List;
 public class OwnSettingNavAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private Context mContent;
+	private Context mContext;
 	private List<String> mMapList;
 
 	/**
 	 * Reuses the permission row layout, but only the name and the selection icon are used.
 	 */
-	public OwnSettingNavAdapter(Context content, List<String> mapList) {
-		mContent = content;
+	public OwnSettingNavAdapter(Context context, List<String> mapList) {
+		mContext = context;
 		mInflater = (LayoutInflater) SirunAppAplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mMapList = mapList;
 	}
@@ -71,7 +71,7 @@ public class OwnSettingNavAdapter extends BaseAdapter {
 
 		// Names are compared with equals, so every row whose name matches the stored default map
 		// is marked, including duplicates.
-		if (PrefHelper.getDefultMap(mContent).equals(mMapList.get(position))) {
+		if (PrefHelper.getDefultMap(mContext).equals(mMapList.get(position))) {
 			holder.selectedView.setBackgroundResource(R.mipmap.ic_own_setting_selected);
 		} else {
 			holder.selectedView.setBackgroundResource(R.mipmap.ic_own_setting_unselected);
@@ -99,7 +99,7 @@ public class OwnSettingNavAdapter extends BaseAdapter {
 			case R.id.setting_control_item_control_selected:
 				// Saves the choice first; notifyDataSetChanged then redraws all rows so the marker
 				// moves to this one.
-				PrefHelper.setDefultMap(mContent, mMapList.get(position));
+				PrefHelper.setDefultMap(mContext, mMapList.get(position));
 				notifyDataSetChanged();
 				break;
 
