@@ -252,7 +252,7 @@ public class DriverTrackDataFragment extends Fragment {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-				handleScoreResultString(new String(responseBody));
+				handleScoreResultString(responseBody);
 			}
 			
 			@Override

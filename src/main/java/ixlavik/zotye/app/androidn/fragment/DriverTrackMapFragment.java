@@ -122,8 +122,7 @@ public class DriverTrackMapFragment extends Fragment {
                     if (mLoadingDialog != null) {
                         mLoadingDialog.cancel();
                     }
-                    String responseStr = new String(responseBody);
-                    handlePositionResultString(responseStr);
+                    handlePositionResultString(responseBody);
                 }
 
                 @Override

@@ -73,8 +73,7 @@ public class DriverTrackScoreFragment extends Fragment implements DriverTrackDet
         SirunHttpClient.getUrl(url, new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                String responseStr = new String(responseBody);
-                handleScoreResultString(responseStr);
+                handleScoreResultString(responseBody);
             }
 
             @Override

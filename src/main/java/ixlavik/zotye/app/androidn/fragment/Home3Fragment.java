@@ -119,7 +119,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 	private ImageView mDoorView2;
 	private ImageView mTrunkView2;
 
-	private TextView mBeerView;
+	private TextView mHonkView;
 	private TextView mTab3View;
 	private TextView mTab2View;
 
@@ -134,7 +134,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 	private String mUserId;
 	private String mVin;
 
-	private Dialog mBeerDialog;
+	private Dialog mHonkDialog;
 
 	// 每5秒刷新车况和行程数据
 	Handler handler = new Handler();
@@ -220,7 +220,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 		mWinView = (ImageView) view.findViewById(R.id.home_car_win_imageview);
 		mSkyView = (ImageView) view.findViewById(R.id.home_car_sky_imageview);
 		mTrunkView = (ImageView) view.findViewById(R.id.home_car_trunk_imageview);
-		mBeerView = (TextView) view.findViewById(R.id.home_car_blow);
+		mHonkView = (TextView) view.findViewById(R.id.home_car_blow);
 		mTimeView = (TextView) view.findViewById(R.id.home_status_time);
 		mRefreshView = (TextView) view.findViewById(R.id.home_status_refresh);
 		// 表盘数字
@@ -237,7 +237,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 		mWeatherView = (ImageView) view.findViewById(R.id.home_weather);
 
 		mCarLayout.setOnClickListener(this);
-		mBeerView.setOnClickListener(this);
+		mHonkView.setOnClickListener(this);
 		mRefreshView.setOnClickListener(this);
 
 		initData();
@@ -286,7 +286,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
-				handleWeatherResultString(new String(response));
+				handleWeatherResultString(response);
 			}
 
 			@Override
@@ -326,7 +326,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
-				handleLimitResultString(new String(response));
+				handleLimitResultString(response);
 			}
 
 			@Override
@@ -364,18 +364,18 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 			managerActivity.setLocationTab();
 			break;
 		case R.id.home_car_blow:
-			sendToCarBeer();
+			sendToCarHonk();
 			break;
 		case R.id.control_pin_canlce:
-			mBeerDialog.cancel();
+			mHonkDialog.cancel();
 			break;
 
 		case R.id.control_pin_sure:
-			mBeerDialog.cancel();
+			mHonkDialog.cancel();
 			pinSure();
 			break;
 		case R.id.setting_finger_check_button:
-			mBeerDialog.cancel();
+			mHonkDialog.cancel();
 			stopListening();
 			break;
 		case R.id.home_status_refresh:
@@ -388,7 +388,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void sendToCarBeer() {
+	private void sendToCarHonk() {
 		UserInfo userInfo = SirunAppAplication.getInstance().getmUserInfo();
 		if (userInfo.getDefaultAuth() == 2) {
 			Intent intent2 = new Intent(getActivity(),
@@ -397,7 +397,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 			startActivity(intent2);
 		} else if (userInfo.getDefaultAuth() == 3) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				requestLocationPermision();
+				requestPhoneStatePermission();
 			} else {
 				showFingerDialog(1);
 			}
@@ -429,11 +429,11 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 			mPinCancleView.setOnClickListener(this);
 			mPinSureView.setOnClickListener(this);
 		}
-		mBeerDialog = new Dialog(getActivity(), R.style.finger_dialog);
-		mBeerDialog.setCancelable(false);
-		mBeerDialog.setContentView(layout, new LinearLayout.LayoutParams(
+		mHonkDialog = new Dialog(getActivity(), R.style.finger_dialog);
+		mHonkDialog.setCancelable(false);
+		mHonkDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-		mBeerDialog.show();
+		mHonkDialog.show();
 
 		if (type == 3) {
 			initFingerParams();
@@ -450,7 +450,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 
 	private void initFingerParams() {
 		mCancellationSignal = new CancellationSignal();
-		mSelfCancelled = new FingerprintManager.AuthenticationCallback() {
+		mAuthCallback = new FingerprintManager.AuthenticationCallback() {
 
 			@Override
 			public void onAuthenticationError(int errorCode, CharSequence errString) {
@@ -469,7 +469,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 				mFingerStateView.setText("指纹匹配成功！");
 				mFingerStateView.setTextColor(getActivity().getResources()
 						.getColor(R.color.sirun_b22));
-				mBeerDialog.cancel();
+				mHonkDialog.cancel();
 				stopListening();
 				sendAuthenticateRequest(3, mDeviceId);
 			}
@@ -486,7 +486,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 	}
 
 	private CancellationSignal mCancellationSignal;
-	private FingerprintManager.AuthenticationCallback mSelfCancelled;
+	private FingerprintManager.AuthenticationCallback mAuthCallback;
 
 	private FingerprintManager manager;
 
@@ -507,7 +507,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 			Toast.makeText(getActivity(), "没有指纹识别权限", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		manager.authenticate(cryptoObject, mCancellationSignal, 0, mSelfCancelled,
+		manager.authenticate(cryptoObject, mCancellationSignal, 0, mAuthCallback,
 				null);
 	}
 
@@ -732,7 +732,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String response) {
-							handleAuthenticateResultString(new String(response));
+							handleAuthenticateResultString(response);
 						}
 
 						@Override
@@ -754,7 +754,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 			boolean authResult = srJson.getBoolean("authResult");
 			if (authResult) {
 				String autherToken = srJson.getString("autherToken");
-				sendBeerRequest(autherToken);
+				sendHonkRequest(autherToken);
 			} else {
 				mLoadingDialog.cancel();
 				ToastUtil.showShort(getActivity(), "认证错误");
@@ -765,7 +765,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void sendBeerRequest(String autherToken) {
+	private void sendHonkRequest(String autherToken) {
 		String userId = PrefHelper.getUserId(getActivity());
 		String vin = PrefHelper.getVehicleVin(getActivity());
 		Map<String, String> valueMap = new HashMap<String, String>();
@@ -781,7 +781,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								String response) {
-							handleBeerRequest(new String(response));
+							handleHonkRequest(response);
 						}
 
 						@Override
@@ -794,7 +794,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void handleBeerRequest(String resultString) {
+	private void handleHonkRequest(String resultString) {
 		mLoadingDialog.cancel();
 		DLog.e(resultString);
 		JSONObject json = (JSONObject) JSON.parse(resultString);
@@ -852,7 +852,7 @@ public class Home3Fragment extends Fragment implements View.OnClickListener,
 	}
 
 	@AfterPermissionGranted(APP_PERMISSION)
-	private void requestLocationPermision() {
+	private void requestPhoneStatePermission() {
 		String perms[] = { Manifest.permission.READ_PHONE_STATE };
 		if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
 			EasyPermissions.requestPermissions(this,

@@ -191,7 +191,7 @@ public class HomeCar2Fragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onSuccess(int requestcode, Header[] headers,
 						String result) {
-					handleCheckResultString(new String(result));
+					handleCheckResultString(result);
 				}
 
 				@Override

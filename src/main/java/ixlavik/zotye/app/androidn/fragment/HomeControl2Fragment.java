@@ -21,6 +21,7 @@ import ixlavik.zotye.app.androidn.R;
 import ixlavik.zotye.app.androidn.SirunAppAplication;
 import ixlavik.zotye.app.androidn.activity.ControlCarActivity;
 import ixlavik.zotye.app.androidn.adapter.HomeControl2Adapter;
+import ixlavik.zotye.app.androidn.config.Constants.VehicleService;
 import ixlavik.zotye.app.androidn.domian.VehicleServiceDomain;
 import ixlavik.zotye.app.androidn.domian.VehicleStatusDomain;
 import ixlavik.zotye.app.androidn.http.AsyncHttpResponseHandler;
@@ -32,7 +33,6 @@ import ixlavik.zotye.app.androidn.utils.SirunHttpClient;
 import ixlavik.zotye.app.androidn.utils.ToastUtil;
 import ixlavik.zotye.app.androidn.widget.CustomGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,11 +63,13 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
     /** 需要显示的那些功能 */
     private List<VehicleServiceDomain> mNeedServiceDomains;
     /**
-     * Grid order comes from this array, not from the server list. The codes map, in order, to
-     * lock, engine, window, air conditioning, sunroof, seat heating and trunk, as assigned in
-     * handleNeedService.
+     * Grid order comes from this array, not from the server list: lock, engine, window, air
+     * conditioning, sunroof, trunk and seat heating, as assigned in handleNeedService.
      */
-    private double[] mServiceCode = {10004,10010,10007,10008,10009,10006,10031};
+    private double[] mServiceCode = {VehicleService.SERVICE_CODE_CONTROL_CHEMEN,
+            VehicleService.SERVICE_CODE_CONTROL_FADONGJI, VehicleService.SERVICE_CODE_CONTROL_CHECHUANG,
+            VehicleService.SERVICE_CODE_CONTROL_KONGTIAO, VehicleService.SERVICE_CODE_CONTROL_TIANCHUANG,
+            VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG, VehicleService.SERVICE_CODE_CONTROL_SEAT};
     /** 加载对话框 */
     private Dialog mLoadingDialog;
     /** 刷新的View */
@@ -119,7 +121,7 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
                 Bundle bundle = new Bundle();
                 // The position indexes mNeedServiceDomains, which is the same list handed to the
                 // adapter. Grid positions and list indexes therefore match.
-                bundle.putSerializable("status_domain", (Serializable) mNeedServiceDomains.get(position));
+                bundle.putSerializable("status_domain", mNeedServiceDomains.get(position));
                 controlIntent.putExtras(bundle);
                 controlIntent.putExtra("isRefresh", false);
                 controlIntent.putExtra("airMode", mAirMode);
@@ -332,7 +334,7 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
         SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-                handleServiceRestltString(new String(responseBody));
+                handleServiceRestltString(responseBody);
             }
 
             @Override
@@ -387,29 +389,29 @@ public class HomeControl2Fragment extends Fragment implements SirunAppAplication
                 // Only services with serviceSelected == 1 are shown. Unselected ones are skipped
                 // even when their code matches.
                 if (serviceCode == serviceDomain.getServiceConfigCode() && serviceDomain.getServiceSelected() == 1) {
-                    if (serviceDomain.getServiceConfigCode() == 10006){
+                    if (serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG){
                         serviceDomain.setServiceStatus(mTrunkStatus);
                         // This is reached only through setDatatToView, so mStatusDomain has
                         // already been checked for null.
                         serviceDomain.setServiceTimestamp(mStatusDomain.getTrunkOpenTimestamp());
-                    }else if(serviceDomain.getServiceConfigCode() == 10007){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHECHUANG){
                         serviceDomain.setServiceStatus(mWindowStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getWindows().getTimestamp());
-                    }else if(serviceDomain.getServiceConfigCode() == 10008){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_KONGTIAO){
                         serviceDomain.setServiceStatus(mAirStatus);
                         if(mStatusDomain.getHeater() != null){
                             serviceDomain.setServiceTimestamp(mStatusDomain.getHeater().getTimestamp());
                         }
-                    }else if(serviceDomain.getServiceConfigCode() == 10009){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_TIANCHUANG){
                         serviceDomain.setServiceStatus(mSkyStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getSunroofOpenTimestamp());
-                    }else if(serviceDomain.getServiceConfigCode() == 10010){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_FADONGJI){
                         serviceDomain.setServiceStatus(mEngineStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getEngineOnTimestamp());
-                    }else if(serviceDomain.getServiceConfigCode() == 10004){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHEMEN){
                         serviceDomain.setServiceStatus(mDoorStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getCarLockedTimestamp());
-                    }else if(serviceDomain.getServiceConfigCode() == 10031){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_SEAT){
                         serviceDomain.setServiceStatus(mSeatStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getTime());
                     }

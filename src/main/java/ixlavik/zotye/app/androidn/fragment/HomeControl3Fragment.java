@@ -18,6 +18,7 @@ import ixlavik.zotye.app.androidn.R;
 import ixlavik.zotye.app.androidn.SirunAppAplication;
 import ixlavik.zotye.app.androidn.activity.ControlCarActivity;
 import ixlavik.zotye.app.androidn.adapter.HomeControl3Adapter;
+import ixlavik.zotye.app.androidn.config.Constants.VehicleService;
 import ixlavik.zotye.app.androidn.domian.VehicleServiceDomain;
 import ixlavik.zotye.app.androidn.domian.VehicleStatusDomain;
 import ixlavik.zotye.app.androidn.http.AsyncHttpResponseHandler;
@@ -28,7 +29,6 @@ import ixlavik.zotye.app.androidn.utils.SirunHttpClient;
 import ixlavik.zotye.app.androidn.utils.ToastUtil;
 import ixlavik.zotye.app.androidn.widget.CustomGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
                 Bundle bundle = new Bundle();
                 // The position indexes mNeedServiceDomains. This holds only while the adapter
                 // shows that same list in the same order, which handleNeedService sets up.
-                bundle.putSerializable("status_domain", (Serializable) mNeedServiceDomains.get(position));
+                bundle.putSerializable("status_domain", mNeedServiceDomains.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -90,7 +90,9 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
      * Fixes which service codes the grid can show and in what order. Grid order follows this
      * array, not the order the server sends.
      */
-    private double[] mServiceCode = new double[]{10004, 10007, 10005, 10011, 10006};
+    private double[] mServiceCode = new double[]{VehicleService.SERVICE_CODE_CONTROL_CHEMEN,
+            VehicleService.SERVICE_CODE_CONTROL_CHECHUANG, VehicleService.SERVICE_CODE_CONTROL_DADENG, 10011,
+            VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG};
 
     private void initData() {
         sendGetServiceRequest();
@@ -181,7 +183,7 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
         SirunHttpClient.post(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int stateCode, Header[] headers, String s) {
-                handleServiceRestltString(new String(s));
+                handleServiceRestltString(s);
             }
 
             @Override
@@ -221,16 +223,16 @@ public class HomeControl3Fragment extends Fragment implements SirunAppAplication
             for(int i = 0; i < mAllServiceDomains.size(); i ++){
                 VehicleServiceDomain serviceDomain = mAllServiceDomains.get(i);
                 if(serviceCode == serviceDomain.getServiceConfigCode() && serviceDomain.getServiceSelected() == 1){
-                    if(serviceDomain.getServiceConfigCode() == 10006){
+                    if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_HOUBEIXIANG){
                         serviceDomain.setServiceStatus(mTrunkStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getTrunkOpenTimestamp());
-                    }else if(serviceDomain.getServiceConfigCode() == 10007){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHECHUANG){
                         serviceDomain.setServiceStatus(mWindowStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getWindows().getTimestamp());
-                    }else if(serviceDomain.getServiceConfigCode() == 10005){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_DADENG){
                         serviceDomain.setServiceStatus(mFluteStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getEngineOnTimestamp());
-                    }else if(serviceDomain.getServiceConfigCode() == 10004){
+                    }else if(serviceDomain.getServiceConfigCode() == VehicleService.SERVICE_CODE_CONTROL_CHEMEN){
                         serviceDomain.setServiceStatus(mDoorStatus);
                         serviceDomain.setServiceTimestamp(mStatusDomain.getCarLockedTimestamp());
                     }else if(serviceDomain.getServiceConfigCode() == 10011){

@@ -258,10 +258,8 @@ public class HomeDriverCarFragment extends Fragment implements AMap.OnMarkerClic
                     e.printStackTrace();
                 }
             }else if(mapName.equals("高德地图")){
-                String lat = mLatitude;
-                String lon = mLongitude;
                 Intent intent = new Intent("android.intent.action.VIEW",
-                        Uri.parse("androidamap://route?sourceApplication="+"柳汽车联网" +"&dlat=" + lat+ "&dlon=" + lon+"&dev=0&t=4&m=0&showType=1"));
+                        Uri.parse("androidamap://route?sourceApplication="+"柳汽车联网" +"&dlat=" + mLatitude + "&dlon=" + mLongitude + "&dev=0&t=4&m=0&showType=1"));
                 intent.addCategory("android.intent.category.DEFAULT");
                 startActivity(intent);
             }else if(mapName.equals("腾讯地图")){

@@ -118,8 +118,8 @@ public class HomeDriverFragment extends Fragment implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return mTabPagerList.get(arg0);
+		public Fragment getItem(int position) {
+			return mTabPagerList.get(position);
 		}
 	}
 

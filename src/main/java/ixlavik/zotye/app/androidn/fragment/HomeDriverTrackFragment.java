@@ -36,7 +36,6 @@ import ixlavik.zotye.app.androidn.utils.CommonUtils;
 import ixlavik.zotye.app.androidn.utils.PrefHelper;
 import ixlavik.zotye.app.androidn.utils.SirunHttpClient;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -107,7 +106,7 @@ public class HomeDriverTrackFragment extends Fragment implements
 					Intent detailIntent = new Intent(getActivity(),
 							DriverTrackDetailManager.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("trip", (Serializable) mUbiTripDomains.get(position));
+					bundle.putSerializable("trip", mUbiTripDomains.get(position));
 					detailIntent.putExtras(bundle);
 					startActivity(detailIntent);
 				}else{
@@ -139,7 +138,7 @@ public class HomeDriverTrackFragment extends Fragment implements
 										DriverTrackDetailManager.class);
 								Bundle bundle = new Bundle();
 								bundle.putInt("mode", 1);
-								bundle.putSerializable("trip", (Serializable) tripDomains.get(position));
+								bundle.putSerializable("trip", tripDomains.get(position));
 								detailIntent.putExtras(bundle);
 								startActivity(detailIntent);
 							} else {
@@ -147,7 +146,7 @@ public class HomeDriverTrackFragment extends Fragment implements
 								Intent detailIntent = new Intent(getActivity(),
 										DriverTrackDetailActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("trip", (Serializable) tripDomains.get(position));
+								bundle.putSerializable("trip", tripDomains.get(position));
 								detailIntent.putExtras(bundle);
 								startActivity(detailIntent);
 							}
@@ -156,7 +155,7 @@ public class HomeDriverTrackFragment extends Fragment implements
 									DriverTrackDetailManager.class);
 							Bundle bundle = new Bundle();
 							bundle.putInt("mode", 0);
-							bundle.putSerializable("trip", (Serializable) tripDomains.get(position));
+							bundle.putSerializable("trip", tripDomains.get(position));
 							detailIntent.putExtras(bundle);
 							startActivity(detailIntent);
 						}
@@ -164,7 +163,7 @@ public class HomeDriverTrackFragment extends Fragment implements
 						Intent detailIntent = new Intent(getActivity(),
 								DriverTrackDetailManager.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("trip", (Serializable) tripDomains.get(position));
+						bundle.putSerializable("trip", tripDomains.get(position));
 						detailIntent.putExtras(bundle);
 						startActivity(detailIntent);
 					}
@@ -272,7 +271,7 @@ public class HomeDriverTrackFragment extends Fragment implements
 							if (mLoadingDialog != null) {
 								mLoadingDialog.cancel();
 							}
-							handleDriverDataResultString(new String(responseBody));
+							handleDriverDataResultString(responseBody);
 						}
 
 						@Override

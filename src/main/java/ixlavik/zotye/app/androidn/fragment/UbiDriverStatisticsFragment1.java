@@ -31,7 +31,7 @@ public class UbiDriverStatisticsFragment1 extends Fragment implements View.OnCli
     private TextView mView4;
     private TextView mView5;
     private TextView mView6;
-    private UbiDriverStatisticsActivity mHomeManager;
+    private UbiDriverStatisticsActivity mStatisticsActivity;
     private int mCurMonth;
     private int mHandleYear;
 
@@ -40,13 +40,13 @@ public class UbiDriverStatisticsFragment1 extends Fragment implements View.OnCli
         super.onCreate(savedInstanceState);
         // The host must be UbiDriverStatisticsActivity, or this cast fails when the fragment is
         // created. The activity holds the selected month that both month pages share.
-        mHomeManager = (UbiDriverStatisticsActivity) getActivity();
+        mStatisticsActivity = (UbiDriverStatisticsActivity) getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // initView reads the month from mHomeManager, so it relies on onCreate having run first,
-        // which the fragment lifecycle ensures.
+        // initView reads the month from mStatisticsActivity, so it relies on onCreate having run
+        // first, which the fragment lifecycle ensures.
         View mView = LayoutInflater.from(getActivity()).inflate(R.layout.ubi_driver_statistics_month, null);
         initView(mView);
         return mView;
@@ -58,11 +58,11 @@ public class UbiDriverStatisticsFragment1 extends Fragment implements View.OnCli
         // field it needs first.
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (mHomeManager != null) {
+            if (mStatisticsActivity != null) {
                 // The month is read again on every show, because the other page may have changed
                 // it while this one was hidden.
-                mCurMonth = mHomeManager.getmCurMonth();
-                mHandleYear = mHomeManager.getmHandleYear();
+                mCurMonth = mStatisticsActivity.getmCurMonth();
+                mHandleYear = mStatisticsActivity.getmHandleYear();
                 handleMonthSwitch();
             }
         } else {
@@ -103,8 +103,8 @@ public class UbiDriverStatisticsFragment1 extends Fragment implements View.OnCli
      * 初始化数据
      */
     private void initData() {
-        mCurMonth = mHomeManager.getmCurMonth();
-        mHandleYear = mHomeManager.getmHandleYear();
+        mCurMonth = mStatisticsActivity.getmCurMonth();
+        mHandleYear = mStatisticsActivity.getmHandleYear();
         mView1.setText("1月");
         mView2.setText("2月");
         mView3.setText("3月");
@@ -161,7 +161,7 @@ public class UbiDriverStatisticsFragment1 extends Fragment implements View.OnCli
         mCurMonth = month;
         // Writes back to the activity so the other page and the activity see the newly chosen
         // month.
-        mHomeManager.setmCurMonth(mCurMonth);
+        mStatisticsActivity.setmCurMonth(mCurMonth);
         handleMonthSwitch();
     }
 

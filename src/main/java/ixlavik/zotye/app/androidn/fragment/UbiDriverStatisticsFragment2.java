@@ -31,7 +31,7 @@ public class UbiDriverStatisticsFragment2 extends Fragment implements View.OnCli
     private TextView mView4;
     private TextView mView5;
     private TextView mView6;
-    private UbiDriverStatisticsActivity mHomeManager;
+    private UbiDriverStatisticsActivity mStatisticsActivity;
     private int mCurMonth;
 
     @Override
@@ -39,7 +39,7 @@ public class UbiDriverStatisticsFragment2 extends Fragment implements View.OnCli
         super.onCreate(savedInstanceState);
         // The host must be UbiDriverStatisticsActivity. It keeps the chosen month that both pages
         // share.
-        mHomeManager = (UbiDriverStatisticsActivity) getActivity();
+        mStatisticsActivity = (UbiDriverStatisticsActivity) getActivity();
     }
 
     @Override
@@ -57,9 +57,9 @@ public class UbiDriverStatisticsFragment2 extends Fragment implements View.OnCli
         // it uses.
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (mHomeManager != null) {
+            if (mStatisticsActivity != null) {
                 // The month is read again when shown, because the other page may have changed it.
-                mCurMonth = mHomeManager.getmCurMonth();
+                mCurMonth = mStatisticsActivity.getmCurMonth();
                 handleMonthSwitch();
             }
         } else {
@@ -99,7 +99,7 @@ public class UbiDriverStatisticsFragment2 extends Fragment implements View.OnCli
      * 初始化数据
      */
     private void initData() {
-        mCurMonth = mHomeManager.getmCurMonth();
+        mCurMonth = mStatisticsActivity.getmCurMonth();
         mView1.setText("7月");
         mView2.setText("8月");
         mView3.setText("9月");
@@ -143,7 +143,7 @@ public class UbiDriverStatisticsFragment2 extends Fragment implements View.OnCli
     private void handleMonthClick(int month) {
         mCurMonth = month;
         // Stores the choice in the activity so the other page sees it on its next show.
-        mHomeManager.setmCurMonth(mCurMonth);
+        mStatisticsActivity.setmCurMonth(mCurMonth);
         handleMonthSwitch();
     }
 
