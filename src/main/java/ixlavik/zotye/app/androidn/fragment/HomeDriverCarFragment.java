@@ -258,9 +258,9 @@ public class HomeDriverCarFragment extends Fragment implements AMap.OnMarkerClic
                     e.printStackTrace();
                 }
             }else if(mapName.equals("高德地图")){
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("androidamap://route?sourceApplication="+"柳汽车联网" +"&dlat=" + mLatitude + "&dlon=" + mLongitude + "&dev=0&t=4&m=0&showType=1"));
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 startActivity(intent);
             }else if(mapName.equals("腾讯地图")){
                 try {

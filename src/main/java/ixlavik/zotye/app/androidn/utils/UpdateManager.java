@@ -101,7 +101,7 @@ public class UpdateManager {
     }
 
     private void installApk(File apkFile) {
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", apkFile)
                 : Uri.fromFile(apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
